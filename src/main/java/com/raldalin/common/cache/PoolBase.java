@@ -214,6 +214,7 @@ public abstract class PoolBase implements Runnable, Observer
         closeAll();
         m_vFreeObjs = null;
         m_vBusyObjs = null;
+        m_nTotalObjs = 0;
         m_bRunning = false;
     }
 
@@ -257,10 +258,14 @@ public abstract class PoolBase implements Runnable, Observer
             if (!m_config.isWaitIfBusy()) return null;
         }
 
-        // wait until some object is free
+        // wait until some object is free; the monitor is held from the check to the wait, so a
+        // notify from free() or run() in between is not lost
         try
         {
-            wait();
+            synchronized (this)
+            {
+                if (m_vFreeObjs.isEmpty()) wait();
+            }
         }
         catch (Exception ex)
         {
@@ -287,7 +292,10 @@ public abstract class PoolBase implements Runnable, Observer
         }
         try
         {
-            notifyAll(); // Free up another thread
+            synchronized (this)
+            {
+                notifyAll(); // Free up another thread
+            }
         }
         catch (Exception ex)
         {

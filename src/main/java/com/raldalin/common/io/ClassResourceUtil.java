@@ -10,7 +10,6 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
-import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -21,8 +20,6 @@ import java.util.jar.JarFile;
 
 import org.apache.log4j.Logger;
 
-import sun.security.action.GetPropertyAction;
-
 public class ClassResourceUtil {
 	private static final Logger logger = Logger.getLogger(ClassResourceUtil.class.getName());
 	/**
@@ -30,8 +27,7 @@ public class ClassResourceUtil {
 	 * context loader are not seen.
 	 */
 	private static final ClassLoader s_classLoader = Thread.currentThread().getContextClassLoader();
-	public static String ENCODING = (String) AccessController.doPrivileged(
-			new GetPropertyAction("file.encoding"));
+	public static String ENCODING = System.getProperty("file.encoding");
 
 
 	private ClassResourceUtil() {		

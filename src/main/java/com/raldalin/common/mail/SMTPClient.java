@@ -114,7 +114,7 @@ public class SMTPClient {
 			props.setProperty("mail.smtp.auth", String.valueOf(m_host
 					.isAuth()));
 			props.setProperty("mail.smtp.host", m_host.getHost());
-			m_session = Session.getDefaultInstance(props);
+			m_session = Session.getInstance(props);
 			m_session.setDebug(DEBUG);
 			m_transport = new MySMTPTransport(m_session, "smtp");
 			m_transport.connect(m_host.getHost(), m_host.getUser(), m_host

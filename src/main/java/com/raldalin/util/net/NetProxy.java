@@ -6,9 +6,8 @@ import com.raldalin.common.exception.PureException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Base64;
 import java.util.Properties;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * <p>
@@ -143,7 +142,7 @@ public class NetProxy
 	public void setAuthorization(String _sUser, String _sPassword)
 	{
 		String strAuth;
-		BASE64Encoder encoder;
+		Base64.Encoder encoder;
 
 		m_sAuthUser = _sUser;
 		m_sPassword = _sPassword;
@@ -155,8 +154,8 @@ public class NetProxy
 		else
 		{
 			strAuth = m_sAuthUser + ":" + (m_sPassword == null ? "" : m_sPassword);
-			encoder = new BASE64Encoder();
-			m_sEncodedAuth = "Basic " + encoder.encode(strAuth.getBytes());
+			encoder = Base64.getEncoder();
+			m_sEncodedAuth = "Basic " + encoder.encodeToString(strAuth.getBytes());
 		}
 	}
 
@@ -257,6 +256,7 @@ public class NetProxy
 	public static void clearSystemProxy()
 	{
 		System.setProperty(SYSKEY_PROXYSET, "false");
+		System.clearProperty(SYSKEY_PROXYHOST);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class NetProxy
 	{
 		if (m_sEncodedAuth == null)
 			return; // no authentication
-		_connection.setRequestProperty("NetProxy-Authorization", m_sEncodedAuth);
+		_connection.setRequestProperty("Proxy-Authorization", m_sEncodedAuth);
 	}
 
 	/**

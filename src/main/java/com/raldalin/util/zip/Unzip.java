@@ -132,6 +132,7 @@ public class Unzip implements IClearable{
 				else{
 					FileOutputStream fos = null;
 					try{
+						dest.getParentFile().mkdirs();
 						fos = new FileOutputStream(dest);
 						IOUtil.transfer(zis, fos);
 					}catch(Exception ex){

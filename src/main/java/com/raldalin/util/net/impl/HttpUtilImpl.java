@@ -127,9 +127,9 @@ public final class HttpUtilImpl implements IHttpUtil
 		{
 			client.executeMethod(method);
 			String sResponse = method.getResponseBodyAsString();
-			if (!method.getRequestCharSet().equals(_sRequestCharset))
+			if (_sResponseCharset != null && !method.getResponseCharSet().equalsIgnoreCase(_sResponseCharset))
 			{
-				sResponse = new String(sResponse.getBytes(), _sResponseCharset);
+				sResponse = new String(method.getResponseBody(), _sResponseCharset);
 			}
 
 			return sResponse;

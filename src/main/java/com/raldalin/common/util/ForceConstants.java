@@ -1,0 +1,20 @@
+package com.raldalin.common.util;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+/**
+ * Date formats shared by the converters. SimpleDateFormat is not thread-safe.
+ */
+public class ForceConstants {
+
+    public final static DateFormat DATETIME_FORMAT = new SimpleDateFormat(
+            PureSystem.getDatetimeFormat());
+
+    public final static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
+
+    public final static DateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
+
+    private ForceConstants() {
+    }
+}
