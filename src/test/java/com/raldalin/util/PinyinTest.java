@@ -1,0 +1,51 @@
+package com.raldalin.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.raldalin.common.exception.PureException;
+import com.raldalin.util.pinyin.Name2PinyinUtil;
+import com.raldalin.util.pinyin.NamePinyin;
+
+import org.junit.Test;
+
+/**
+ * J34 Chinese names to pinyin with the shipped surname library. (Not in the pinyin package:
+ * SurnamePinyinLib reads its file from the first classpath folder of that package.)
+ */
+public class PinyinTest {
+	@Test
+	public void namesToPinyinWithTheSurnameLibrary() throws Exception {
+		NamePinyin compound = Name2PinyinUtil.toPinyin("欧阳 修");
+		assertEquals(2, compound.getSurnameLength());
+		assertArrayEquals(new String[] { "ou", "yang", "xiu" }, compound.getPinyin());
+		assertEquals("Ouyang, Xiu", compound.toString0("Srsr, Nmnm"));
+
+		// 单 reads "shan" as a surname, from the library
+		NamePinyin single = Name2PinyinUtil.toPinyin("单田芳");
+		assertArrayEquals(new String[] { "shan", "tian", "fang" }, single.getPinyin());
+		assertEquals("Shan, TF", single.toString0("Srsr, NN"));
+		assertEquals("Shan, Tianfang", single.toString0("Srsr, Nmnm"));
+		assertEquals("Shan, tian-fang", single.toString0("Srsr, nm-nm"));
+		assertEquals("Shan, T.F.", single.toString0("Srsr, N.N."));
+		assertEquals("shan tian fang", single.toString());
+		assertEquals("T.F.", single.toString("N.N."));
+		assertEquals("Tian-fang", single.toString("Nm-nm"));
+		assertEquals("Shan", single.toString("Sr"));
+		assertEquals("SHAN", single.toString("SR"));
+		assertEquals("zhang", Name2PinyinUtil.extractSurnamePinyinString("张三"));
+		try {
+			single.toString0("Nm Sr");
+			fail();
+		} catch (PureException ex) {
+			assertEquals(204, ex.getErrNo());
+		}
+		try {
+			Name2PinyinUtil.toPinyin(null);
+			fail();
+		} catch (PureException ex) {
+			assertEquals(811, ex.getErrNo());
+		}
+	}
+}
