@@ -15,6 +15,7 @@ public class Example {
 		EngineServer server = EngineServer.getInstance();
 		server.startup();
 		System.out.println("engine server running: " + server.isRunning() + ", engines: " + server.getEngineBeans());
+		System.out.println("ForceEngine running: " + server.getEngineBean("force").getEngine(false).isRunning());
 
 		String sName = FileFactory.getInstance().getNextFileName("UP", "txt", true);
 		System.out.println("next upload file: " + sName);

@@ -51,6 +51,9 @@ public class ResourceXmlTest {
 		List<String> names = Arrays.asList(ClassResourceUtil.listAllFileNames("plugin/beans", true, false));
 		assertTrue(names.toString(), names.contains("raldalin-beans.xml") && names.contains("test-beans.xml"));
 		assertTrue(Arrays.asList(ClassResourceUtil.listAllFileNames("plugin/beans", true, true)).contains("plugin/beans/test-beans.xml"));
+		// a folder inside a jar: direct children only
+		List<String> jarNames = Arrays.asList(ClassResourceUtil.listAllFileNames("junit/framework", true, false));
+		assertTrue(jarNames.contains("Assert.class"));
 		InputStream stream = ClassResourceUtil.getStream("plugin/system/system.properties", true);
 		Properties properties = new Properties();
 		try {
