@@ -76,6 +76,13 @@ public class TextTest {
 		assertEquals("\\&quot;x\\r", StrUtil.scriptStringInHtmlValueEncode("\"x\r"));
 		assertEquals("(1,2),(3),()", StrUtil.join(new int[][] { { 1, 2 }, { 3 }, null }, ','));
 		assertEquals("1;2", StrUtil.join(new int[] { 1, 2 }, ';'));
+		assertEquals("1.50", StrUtil.formatMoney(1.5));
+		assertEquals(2.67, StrUtil.double2Money(2.675), 0);
+		assertEquals(1.23, StrUtil.str2Money("x", 1.234), 0);
+		assertEquals("3.14", StrUtil.double2String(3.14159, "0.00"));
+		assertEquals(5, StrUtil.str2Int("x", 5));
+		assertEquals("12", StrUtil.formatString("12.5"));
+		assertEquals("a,b", StrUtil.strArray2Str(new String[] { "a", "b" }, null));
 		assertEquals("0042", Convertor.numToStr(42, 4, '0'));
 		assertEquals("05", StrConvertor.numToStr(5, 2, '0'));
 	}
