@@ -8,8 +8,10 @@ import java.text.SimpleDateFormat;
  */
 public class ForceConstants {
 
-    public final static DateFormat DATETIME_FORMAT = new SimpleDateFormat(
-            PureSystem.getDatetimeFormat());
+    /**
+     * The same instance as StrConvertor's, built from PureSystem's format.datetime.
+     */
+    public final static DateFormat DATETIME_FORMAT = StrConvertor.DATETIME_FORMAT;
 
     public final static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -2,7 +2,6 @@ package com.raldalin.util.zip.lib;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.Enumeration;
 
 /**
