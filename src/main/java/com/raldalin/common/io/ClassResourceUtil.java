@@ -49,11 +49,11 @@ public class ClassResourceUtil {
 		}
 		String sPath = url.getFile();
 		// getFile keeps percent escapes, so a space shows as "%20". Decoding runs only when a '%'
-		// is present. If decoding fails, the still-encoded path is returned and the failure is
-		// only logged.
+		// is present, and decodes percent escapes only: a '+' stays a '+'. If decoding fails,
+		// the still-encoded path is returned and the failure is only logged.
 		if (sPath.indexOf('%') >= 0) {
 			try {	
-				sPath = URLDecoder.decode(sPath, ENCODING);
+				sPath = URLDecoder.decode(sPath.replace("+", "%2B"), ENCODING);
 			}
 			catch (Exception ex) {
 				logger.error("failed to decode class resource path: [" + sPath + "]", ex);				
@@ -126,9 +126,10 @@ public class ClassResourceUtil {
 					// Treat it as a regular file URL
 
 					String sPath = url.getFile();
+					// percent escapes only, as in mapFullPath: a '+' stays a '+'
 					if (sPath.indexOf('%') >= 0) {
 						try {	
-							sPath = URLDecoder.decode(sPath, ENCODING);
+							sPath = URLDecoder.decode(sPath.replace("+", "%2B"), ENCODING);
 						}
 						catch (Exception ex) {
 							logger.error("failed to decode class resource path: [" + sPath + "]", ex);				

@@ -14,7 +14,7 @@ public class CompareUtil {
 	/**
 	 * compare two number objects.
 	 * <p>
-	 * logic: int(obj1 - obj2)
+	 * logic: int(obj1 - obj2) where that fits in an int, else the sign of (obj1 - obj2)
 	 * 
 	 * @see Comparable
 	 * @param p_obj1 Number
@@ -22,16 +22,15 @@ public class CompareUtil {
 	 * @return int
 	 */
 	public static final int compare(Number p_obj1, Number p_obj2) {
-		if (p_obj1 == null) {
-			// A null acts like zero: against 5 it gives -5 (sorts before), against -3 it gives 3
-			// (sorts after), and against 0.4 it gives 0 after truncation.
-			return (p_obj2 == null) ? 0 : -p_obj2.intValue();
-		}
-		if (p_obj2 == null) {
-			return p_obj1.intValue();
-		}
-		// The result is the difference, not just its sign: 7 and 3 give 4.
-		return (int) (p_obj1.longValue() - p_obj2.longValue());
+		// A null acts like zero: against 5 it gives -5 (sorts before), against -3 it gives 3
+		// (sorts after), and against 0.4 it gives 0 after truncation.
+		long l1 = (p_obj1 == null) ? 0 : p_obj1.longValue();
+		long l2 = (p_obj2 == null) ? 0 : p_obj2.longValue();
+		long lDiff = l1 - l2;
+		int nSign = Long.compare(l1, l2);
+		// The result is the difference, not just its sign: 7 and 3 give 4. A difference beyond
+		// an int (or one that overflows a long and so flips its sign) gives -1 or 1 instead.
+		return (lDiff == (int) lDiff && Long.signum(lDiff) == nSign) ? (int) lDiff : nSign;
 	}
 
 	/**
@@ -46,7 +45,7 @@ public class CompareUtil {
 	 */
 	public static final int compare(Double p_obj1, Double p_obj2) {
 		if (p_obj1 == null) {
-			// Nulls are handled as in the Number overload, through intValue truncation.
+			// A null acts like zero, through intValue truncation.
 			return (p_obj2 == null) ? 0 : -p_obj2.intValue();
 		}
 		if (p_obj2 == null) {

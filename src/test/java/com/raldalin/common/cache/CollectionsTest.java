@@ -248,6 +248,16 @@ public class CollectionsTest {
 		assertArrayEquals(new Integer[] { 5, 2, null }, numbers);
 		assertEquals(-1, CompareUtil.compare((String) null, "a"));
 		assertEquals(1, CompareUtil.compare(Double.valueOf(2.5), Double.valueOf(2.4)));
+		// the difference where it fits in an int, the right sign beyond; a null acts as zero
+		assertEquals(4, CompareUtil.compare((Number) 7, (Number) 3));
+		Long[] times = { 1703000000000L, null, -3000000000L, 1700000000000L };
+		SortHelper.insertionSort(times, new Comparator() {
+			public int compare(Object _o1, Object _o2) {
+				return CompareUtil.compare((Number) _o1, (Number) _o2);
+			}
+		});
+		assertArrayEquals(new Long[] { -3000000000L, null, 1700000000000L, 1703000000000L }, times);
+		assertEquals(1, Integer.signum(CompareUtil.compare((Number) Integer.MAX_VALUE, (Number) (-1))));
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -54,6 +54,9 @@ public class ResourceXmlTest {
 		// a folder inside a jar: direct children only
 		List<String> jarNames = Arrays.asList(ClassResourceUtil.listAllFileNames("junit/framework", true, false));
 		assertTrue(jarNames.contains("Assert.class"));
+		// a path with a space is percent-decoded, and its '+' stays a '+'
+		assertTrue(new File(ClassResourceUtil.mapFullPath("try docs/c++ notes.txt", true)).isFile());
+		assertEquals(Arrays.asList("parts.txt"), Arrays.asList(ClassResourceUtil.listAllFileNames("try kits/c++ kit/", true, false)));
 		InputStream stream = ClassResourceUtil.getStream("plugin/system/system.properties", true);
 		Properties properties = new Properties();
 		try {
