@@ -47,19 +47,24 @@ public class ClassResourceUtil {
 				return null;
 			}
 		}
-		String sPath = url.getFile();
-		// getFile keeps percent escapes, so a space shows as "%20". Decoding runs only when a '%'
-		// is present, and decodes percent escapes only: a '+' stays a '+'. If decoding fails,
-		// the still-encoded path is returned and the failure is only logged.
-		if (sPath.indexOf('%') >= 0) {
+		return decodePath(url.getFile());
+	}
+
+	/**
+	 * getFile keeps percent escapes, so a space shows as "%20". Decoding runs only when a '%'
+	 * is present, and decodes percent escapes only: a '+' stays a '+'. If decoding fails,
+	 * the still-encoded path is returned and the failure is only logged.
+	 */
+	private static String decodePath(String _sPath) {
+		if (_sPath.indexOf('%') >= 0) {
 			try {	
-				sPath = URLDecoder.decode(sPath.replace("+", "%2B"), ENCODING);
+				return URLDecoder.decode(_sPath.replace("+", "%2B"), ENCODING);
 			}
 			catch (Exception ex) {
-				logger.error("failed to decode class resource path: [" + sPath + "]", ex);				
+				logger.error("failed to decode class resource path: [" + _sPath + "]", ex);				
 			}
 		}
-		return sPath;
+		return _sPath;
 	}
 
 	public static String[] listFileNames(String _sResourcePath, boolean _bMustExist, boolean _bReturnPath) 
@@ -125,17 +130,7 @@ public class ClassResourceUtil {
 
 					// Treat it as a regular file URL
 
-					String sPath = url.getFile();
-					// percent escapes only, as in mapFullPath: a '+' stays a '+'
-					if (sPath.indexOf('%') >= 0) {
-						try {	
-							sPath = URLDecoder.decode(sPath.replace("+", "%2B"), ENCODING);
-						}
-						catch (Exception ex) {
-							logger.error("failed to decode class resource path: [" + sPath + "]", ex);				
-						}
-					}
-					File file = new File(sPath);				
+					File file = new File(decodePath(url.getFile()));				
 					// Unlike the jar branch, this lists every child, subdirectories included.
 					// Names from several matching roots are appended, and duplicates are kept.
 					names.addAll((Collection) Arrays.asList(file.list()));
