@@ -5,16 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.raldalin.common.exception.PureException;
+import com.raldalin.common.io.FileUtil;
 import com.raldalin.util.pinyin.Name2PinyinUtil;
 import com.raldalin.util.pinyin.NamePinyin;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * J34 Chinese names to pinyin with the shipped surname library. (Not in the pinyin package:
- * SurnamePinyinLib reads its file from the first classpath folder of that package.)
+ * J34 Chinese names to pinyin with the shipped surname library.
  */
 public class PinyinTest {
+	@Rule
+	public TemporaryFolder m_temp = new TemporaryFolder();
+
 	@Test
 	public void namesToPinyinWithTheSurnameLibrary() throws Exception {
 		NamePinyin compound = Name2PinyinUtil.toPinyin("欧阳 修");
@@ -46,6 +55,14 @@ public class PinyinTest {
 			fail();
 		} catch (PureException ex) {
 			assertEquals(811, ex.getErrNo());
+		}
+
+		// the library installed in a folder whose path has a blank
+		File classes = new File(m_temp.getRoot(), "my classes");
+		FileUtil.copyDir(new File("target/classes"), classes);
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, ClassLoader.getPlatformClassLoader())) {
+			Class<?> lib = loader.loadClass("com.raldalin.util.pinyin.SurnamePinyinLib");
+			assertEquals("ou yang", lib.getMethod("getPinyin", String.class).invoke(null, "欧阳"));
 		}
 	}
 }

@@ -184,7 +184,7 @@ public abstract class PoolBase implements Runnable, Observer
 
     /**
      * Vectors are presized to MaxNum. InitNum objects are created synchronously, and the pool is
-     * marked running only if all of them succeed.
+     * marked running only if all of them succeed; otherwise those already made are closed.
      */
     public synchronized void startup() throws Exception
     {
@@ -200,6 +200,8 @@ public abstract class PoolBase implements Runnable, Observer
         }
         catch (Exception ex)
         {
+            closeAll();
+            m_nTotalObjs = 0;
             throw new PureException(124, m_config.toString(), ex);
         }
     }
@@ -278,13 +280,14 @@ public abstract class PoolBase implements Runnable, Observer
     {
         // Null objects and calls after shutdown are ignored.
         if (p_obj == null || m_vBusyObjs == null) return;
-        synchronized (m_vBusyObjs)
+        // The free list is locked before the busy list, in the same order as getAvailableObj.
+        synchronized (m_vFreeObjs)
         {
-            // Only objects currently busy move to free; unknown or already freed objects are left
-            // alone.
-            if (m_vBusyObjs.removeElement(p_obj)) // Remove busy object
+            synchronized (m_vBusyObjs)
             {
-                synchronized (m_vFreeObjs)
+                // Only objects currently busy move to free; unknown or already freed objects are
+                // left alone.
+                if (m_vBusyObjs.removeElement(p_obj)) // Remove busy object
                 {
                     m_vFreeObjs.addElement(p_obj);
                 }

@@ -80,7 +80,9 @@ public class HashContainer implements IContainer {
 
 	public Object lookupByKey( Object _key )
 	{
-		return m_hMap.get( _key );
+		synchronized (m_hMap) {
+			return m_hMap.get( _key );
+		}
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class PureExceptionMsgHelper
 	 * Maps an Integer code to its message text. It is null until the first lookup and again after
 	 * shutdown.
 	 */
-	private static Map s_messages = null;
+	private static volatile Map s_messages = null;
 	
 	private PureExceptionMsgHelper()
 	{
@@ -64,12 +64,14 @@ public class PureExceptionMsgHelper
 	 */
 	private static Map getMessages()
 	{
-		if(s_messages == null) {
+		Map messages = s_messages;
+		if(messages == null) {
 			synchronized (PureExceptionMsgHelper.class) { 
 				if(s_messages == null) init();
+				messages = s_messages;
 			}
 		}
-		return s_messages;
+		return messages;
 	}
 	
 	private static void init()
@@ -99,14 +101,16 @@ public class PureExceptionMsgHelper
 			Iterator itr = properties.entrySet().iterator();
 			Map.Entry entry = null;
 			Integer key = null;
-			s_messages = new HashMap(properties.size());
+			// Filled first and published whole, so no reader sees a partial map.
+			Map messages = new HashMap(properties.size());
 			while (itr.hasNext()) {
 				entry = (Map.Entry)itr.next();
 				// Keys must be decimal integers. Any other key fails the whole load with a
-				// RuntimeException.
+				// RuntimeException, and the next lookup tries again.
 				key = Integer.valueOf((String)entry.getKey());
-				s_messages.put(key, entry.getValue());
+				messages.put(key, entry.getValue());
 			}
+			s_messages = messages;
 		} catch (Exception ex) {
 			throw new RuntimeException(new StringBuilder("failed to load exception messages from resource path ").append(RESOURCE_PATH).toString(), ex);
 		} finally {

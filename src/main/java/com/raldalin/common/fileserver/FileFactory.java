@@ -49,7 +49,7 @@ public class FileFactory implements IClearable {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, and this shared instance is used both inside and
-	 * outside the synchronized methods.
+	 * outside the synchronized methods, so each use holds its lock.
 	 */
 	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
 
@@ -146,7 +146,10 @@ public class FileFactory implements IClearable {
 			_crTime = TimeUtil.now();
 		}
 
-		String sDate = DATE_FORMAT.format(_crTime);
+		String sDate;
+		synchronized (DATE_FORMAT) {
+			sDate = DATE_FORMAT.format(_crTime);
+		}
 
 		String sPath = pathConfig.getLocalPath() + _sPathFlag
 				+ sDate.substring(0, MONTH_LENGTH) + File.separatorChar
@@ -220,7 +223,10 @@ public class FileFactory implements IClearable {
 			currentTime = TimeUtil.now();
 		}
 		
-		String sDate = DATE_FORMAT.format(currentTime);
+		String sDate;
+		synchronized (DATE_FORMAT) {
+			sDate = DATE_FORMAT.format(currentTime);
+		}
 		// For yyyyMMdd, substrings 0-4, 4-6 and 6-8 give the year, month and day folders.
 		String sPath = pathConfig.getLocalPath() + sDate.substring(0, 4) + File.separatorChar
 				+ sDate.substring(4, 6) + File.separatorChar + sDate.substring(6, DATE_LENGTH) + File.separatorChar;
@@ -424,16 +430,27 @@ public class FileFactory implements IClearable {
 		}
 	}
 
+	/**
+	 * How far the parts lie behind their legacy positions: by the '_' that the current layout puts
+	 * after the flag, or not at all in a legacy name.
+	 */
+	private static int layoutShift(String _sFileName) {
+		int nPos = _sFileName.indexOf('_');
+		return nPos < 0 ? 0 : nPos + 1 - DATE_START;
+	}
+
 	public static String extractDatePart(String _sFileName)
 			throws PureException {
 		validateFileName(_sFileName);
-		return _sFileName.substring(DATE_START, DATE_START + DATE_LENGTH);
+		int nStart = DATE_START + layoutShift(_sFileName);
+		return _sFileName.substring(nStart, nStart + DATE_LENGTH);
 	}
 
 	public static long extractTimePart(String _sFileName) throws PureException {
 		validateFileName(_sFileName);
 		try {
-			String sValue = _sFileName.substring(TIME_START, TIME_START
+			int nStart = TIME_START + layoutShift(_sFileName);
+			String sValue = _sFileName.substring(nStart, nStart
 					+ TIME_LENGTH);
 			return Integer.parseInt(sValue, TIME_RADIX);
 		} catch (Exception ex) {
@@ -446,7 +463,9 @@ public class FileFactory implements IClearable {
 			throws PureException {
 		String sDate = extractDatePart(_sFileName);
 		try {
-			return DATE_FORMAT.parse(sDate);
+			synchronized (DATE_FORMAT) {
+				return DATE_FORMAT.parse(sDate);
+			}
 		} catch (Exception ex) {
 			throw new PureException(415,
 					_sFileName + ":" + sDate, ex);

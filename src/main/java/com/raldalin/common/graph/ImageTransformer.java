@@ -353,6 +353,8 @@ public class ImageTransformer
 		if (!file.exists()) return;;
 
 		Image image = ImageTransformer.readImage(file);
+		// A file that no reader can decode is an error.
+		if (image == null) throw new PureException(901, "from file " + file.getAbsolutePath());
 		pasteImage(_graphics, image, _nPasteX, _nPasteY, _dblScale);
 	}
 

@@ -136,9 +136,15 @@ public class ImageCompress
 				// 写入并创建新文件
 				FileOutputStream out = new FileOutputStream(outputDir + outputFileName);
 				// 取得JPEG编码器对输出流进行编码
-				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-				encoder.encode(tag);
-				out.close();
+				try
+				{
+					JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+					encoder.encode(tag);
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 		}
 		catch (Exception ex)

@@ -52,13 +52,14 @@ public class ClassResourceUtil {
 
 	/**
 	 * getFile keeps percent escapes, so a space shows as "%20". Decoding runs only when a '%'
-	 * is present, and decodes percent escapes only: a '+' stays a '+'. If decoding fails,
-	 * the still-encoded path is returned and the failure is only logged.
+	 * is present, and decodes percent escapes only: a '+' stays a '+'. The escapes are UTF-8,
+	 * as class loaders write them, whatever the platform charset. If decoding fails, the
+	 * still-encoded path is returned and the failure is only logged.
 	 */
 	private static String decodePath(String _sPath) {
 		if (_sPath.indexOf('%') >= 0) {
 			try {	
-				return URLDecoder.decode(_sPath.replace("+", "%2B"), ENCODING);
+				return URLDecoder.decode(_sPath.replace("+", "%2B"), "UTF-8");
 			}
 			catch (Exception ex) {
 				logger.error("failed to decode class resource path: [" + _sPath + "]", ex);				
@@ -76,8 +77,9 @@ public class ClassResourceUtil {
 		File path = new File(sFullPath);
 		String[] names = path.list();
 		if (_bReturnPath) {
+			String sDir = sFullPath.endsWith("/") ? sFullPath : sFullPath + "/";
 			for (int i = 0; i < names.length; i++) {
-				names[i] = sFullPath + names[i];
+				names[i] = sDir + names[i];
 			}
 			return names;
 		}

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -79,12 +78,11 @@ public class FileUtil {
 	public static void appendFile(String _sFileName, String _sAddContent)
 	throws PureException {
 		try {
-			// Mode "rw" creates the file if it is missing, and seeking to its length appends.
-			// writeBytes stores only the low eight bits of each char, so only single-byte text is
-			// written unchanged.
+			// Mode "rw" creates the file if it is missing, and seeking to its length appends. The
+			// text is encoded as writeFile and readFile do, with PureSystem's "file.encoding".
 			RandomAccessFile raf = new RandomAccessFile(_sFileName, "rw");
 			raf.seek(raf.length());
-			raf.writeBytes(_sAddContent);
+			raf.write(_sAddContent.getBytes(PureSystem.getProperty("file.encoding")));
 			raf.close();
 
 		} catch (Exception ex) {
@@ -134,6 +132,9 @@ public class FileUtil {
 		// flag is passed down to every subdirectory.
 		_destDir.mkdirs();
 		File[] files = _srcDir.listFiles();
+		// null when the source is no directory or cannot be listed
+		if (files == null)
+			throw new SourceFileNotFoundException(_srcDir.getPath());
 		for (int i = 0; i < files.length; i++) {
 			File dest = null;
 			if (files[i].isDirectory()) {				
@@ -203,8 +204,11 @@ public class FileUtil {
 			fis = new FileInputStream(_srcFile);
 			fos = new FileOutputStream(_destFile);
 		} catch (java.io.FileNotFoundException ex) {
-			// A failed open is taken to mean the destination's parent is missing. With the flag
-			// set, the parents are created and only the output stream is opened again.
+			// A source that cannot be opened, such as a directory, fails here.
+			if (fis == null)
+				throw new SourceFileNotFoundException(_srcFile.getPath(), ex);
+			// Otherwise the destination's parent is taken to be missing. With the flag set, the
+			// parents are created and only the output stream is opened again.
 			if (!_bMakeDirIfNotExists)
 				throw new DestinationFileNotFoundException(_destFile
 						.getParentFile().getPath());
@@ -269,7 +273,8 @@ public class FileUtil {
 			// Children go first because File.delete removes only empty directories. Per-child
 			// results are ignored, and the return value reflects only the top directory.
 			File[] files = _directory.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			// A plain file has no children: files is null.
+			for (int i = 0; files != null && i < files.length; i++) {
 				File aFile = files[i];
 				if (aFile.isDirectory()) {
 					deleteDir(aFile, true);
@@ -431,12 +436,14 @@ public class FileUtil {
 
 	public static String readFile(File _file, String _sEncoding)
 	throws PureException {
-		FileReader fileReader = null;
+		Reader fileReader = null;
 		StringBuffer buffContent = null;
 		try {
 			FileInputStream fis = new FileInputStream(_file);
 			Reader reader = new InputStreamReader(fis,_sEncoding);
 			BufferedReader buffReader = new BufferedReader(reader);
+			// closed in finally if reading fails
+			fileReader = buffReader;
 
 
 			// read file
@@ -542,7 +549,7 @@ public class FileUtil {
 	 * @param _extent The extend name of the files to get
 	 * @return The File[] object represent the filtered files in the directory
 	 */
-	public File[] listFiles(String _dir, String _extent)
+	public static File[] listFiles(String _dir, String _extent)
 	{
 		File fDir = new File(_dir);
 
@@ -574,7 +581,8 @@ public class FileUtil {
 	private static void listAllFiles(File _dir, boolean _bIncludeDir, List _list) {
 
 		File[] files = _dir.listFiles();
-		for (int i = 0; i < files.length; i++) {						
+		// A missing or unreadable directory adds nothing: files is null.
+		for (int i = 0; files != null && i < files.length; i++) {						
 			if (files[i].isDirectory()) {
 				if (_bIncludeDir) {
 					_list.add(files[i]);

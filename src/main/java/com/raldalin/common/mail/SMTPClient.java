@@ -57,7 +57,8 @@ public class SMTPClient {
 	public void sendText(MailMessage _message) throws PureException {
 		try {
 			MimeMessage msg = new MimeMessage(m_session);
-			// The body is declared as gb2312 text, sent as base64.
+			// setText below replaces these two headers: the body is declared in the charset it is
+			// encoded with, us-ascii or else the platform's.
 			msg.setHeader("Content-Type", "text/plain; charset=gb2312");
 			msg.setHeader("Content-Transfer-Encoding", "base64");
 			msg.setFrom(new InternetAddress(_message.getFromAddress(),
@@ -116,9 +117,11 @@ public class SMTPClient {
 			props.setProperty("mail.smtp.host", m_host.getHost());
 			m_session = Session.getInstance(props);
 			m_session.setDebug(DEBUG);
-			m_transport = new MySMTPTransport(m_session, "smtp");
-			m_transport.connect(m_host.getHost(), m_host.getUser(), m_host
+			// Kept only once connected, so a failed connection is tried again on the next send.
+			Transport transport = new MySMTPTransport(m_session, "smtp");
+			transport.connect(m_host.getHost(), m_host.getUser(), m_host
 					.getPassword());
+			m_transport = transport;
 		}
 		return m_transport;
 	}

@@ -181,9 +181,12 @@ public class BitsValue implements Cloneable
     value = value|_value;
   }
 
+  /**
+   * Places up to the highest set bit; a negative value uses all 64.
+   */
   public int getRealLength()
   {
-    return BigInteger.valueOf(value).bitLength();
+    return 64-Long.numberOfLeadingZeros(value);
   }
   
   public String toString()
@@ -193,7 +196,7 @@ public class BitsValue implements Cloneable
 
   /**
    * Reverses the binary form so bit 0 comes first, matching setValue(String): 6 ("110") prints
-   * "011".
+   * "011". Only bits 0 to _nLength-1 are printed.
    */
   public String toString(int _nLength)
   {
@@ -202,6 +205,7 @@ public class BitsValue implements Cloneable
     {
       sValue = StrUtil.expand(sValue, _nLength, '0', true);
     }
+    sValue = sValue.substring(sValue.length()-_nLength);
 
     StringBuffer sbuff = new StringBuffer(_nLength);
     try {

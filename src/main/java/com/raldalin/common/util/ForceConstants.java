@@ -4,7 +4,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 /**
- * Date formats shared by the converters. SimpleDateFormat is not thread-safe.
+ * Date formats shared by the converters. SimpleDateFormat is not thread-safe, so each use holds
+ * the format's own lock.
  */
 public class ForceConstants {
 

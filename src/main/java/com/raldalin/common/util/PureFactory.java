@@ -13,7 +13,7 @@ public class PureFactory {
     private static final Logger logger = Logger.getLogger(PureFactory.class.getName());
     public static final String RESOURCE_PATH = "plugin/beans/";
 
-    private static BeanFactory s_beanFactory = null;
+    private static volatile BeanFactory s_beanFactory = null;
 
     private PureFactory() {
     }
@@ -37,14 +37,16 @@ public class PureFactory {
      * initializing.
      */
     public static BeanFactory getBeanFactory() {
-        if (s_beanFactory == null) {
+        BeanFactory beanFactory = s_beanFactory;
+        if (beanFactory == null) {
             synchronized (PureFactory.class) {
                 if (s_beanFactory == null)
                     initBeanFactory();
+                beanFactory = s_beanFactory;
             }
         }
 
-        return s_beanFactory;
+        return beanFactory;
     }
 
     public static Object getBean(String _sName) {

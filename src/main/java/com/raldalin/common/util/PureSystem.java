@@ -28,7 +28,7 @@ public class PureSystem {
     private PureSystem() {
     }
 
-    private static Map s_properties = null;
+    private static volatile Map s_properties = null;
 
     /**
      * Forces the load at startup, so a missing or unreadable resource surfaces here as
@@ -52,17 +52,19 @@ public class PureSystem {
 
     /**
      * Loads on first use. The second null check inside the lock keeps two racing first callers
-     * from both running init.
+     * from both running init; the lock is the one startup and shutdown hold.
      */
     public final static Map getProperties() throws PureException {
-        if (s_properties == null) {
-            synchronized (PureFactory.class) {
+        Map properties = s_properties;
+        if (properties == null) {
+            synchronized (PureSystem.class) {
                 if (s_properties == null) {
                     init();
                 }
+                properties = s_properties;
             }
         }
-        return s_properties;
+        return properties;
     }
 
     public static String setProperty(String _sName, String _sValue)

@@ -1,7 +1,9 @@
 package com.raldalin.common.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 人民币格式化. <br>
@@ -17,15 +19,19 @@ public class RMBFormatter {
 
 	/**
 	 * "0.00" rounds to two decimals, so the fraction always has exactly two digits, one for each
-	 * entry of chineseUnit2.
+	 * entry of chineseUnit2. The symbols are fixed to ASCII digits and '.', whatever the default
+	 * locale. Shared and not thread-safe: each use holds its lock.
 	 */
-	private final static NumberFormat formatter = new DecimalFormat("0.00");
+	private final static NumberFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	public static String format(double _dblMoney) {
 		// A negative amount is formatted by its absolute value with a prefix added.
 		if (_dblMoney < 0) {
 			return new StringBuilder("\ufffd\ufffd").append(format(-_dblMoney)).toString();
 		}
-		String fee = formatter.format(_dblMoney);
+		String fee;
+		synchronized (formatter) {
+			fee = formatter.format(_dblMoney);
+		}
 
 		String prePart = fee.substring(0, fee.indexOf('.'));  // 整数部分
 		StringBuffer sbuff = new StringBuffer();

@@ -29,17 +29,39 @@ public final class RuntimeUtil {
 			// Runtime.exec splits this string on whitespace. Quoting and shell syntax such as
 			// globs are not interpreted.
 			process = Runtime.getRuntime().exec(_sCommond);
-			// Error output is read before standard output, and both go into one list with errors
+			// The command gets no input.
+			process.getOutputStream().close();
+			// Error output is read on its own thread while standard output is read here, so
+			// neither pipe can fill up and stall the command. Both go into one list with errors
 			// first.
-			br = new BufferedReader(new InputStreamReader(process
+			final BufferedReader brError = new BufferedReader(new InputStreamReader(process
 					.getErrorStream()));
-			List list = new ArrayList();
-			RuntimeUtil.readTo(br, list);
-			br.close();
+			final List list = new ArrayList();
+			Thread errorReader = new Thread() {
+				public void run() {
+					try {
+						RuntimeUtil.readTo(brError, list);
+						brError.close();
+					} catch (IOException e) {
+						logger.error("read errorstream", e);
+					}
+				}
+			};
+			errorReader.start();
 
 			br = new BufferedReader(new InputStreamReader(process
 					.getInputStream()));
-			RuntimeUtil.readTo(br, list);
+			List output = new ArrayList();
+			RuntimeUtil.readTo(br, output);
+			// Waits for every error line; an interrupt is logged, as elsewhere here.
+			while (errorReader.isAlive()) {
+				try {
+					errorReader.join();
+				} catch (InterruptedException e) {
+					logger.error("interrupt", e);
+				}
+			}
+			list.addAll(output);
 
 			return (String[]) list.toArray(new String[list.size()]);
 
@@ -68,23 +90,13 @@ public final class RuntimeUtil {
 	}
 
 	private static void readTo(BufferedReader br, List list) throws IOException {
-		// Polls up to ten times at 100 ms, about one second. A stream with nothing ready by then
-		// adds nothing. Once ready, it reads to end of stream and keeps trimmed, non-empty lines.
-		for (int i = 0; i < 10; i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				logger.error("interrupt", e);
-			}
-			if(br.ready()){
-				String sLine = null;		
-				while ((sLine = br.readLine()) != null) {
-					sLine = sLine.trim();
-					if (sLine.length() != 0) {
-						list.add(sLine);
-					}
-				}
-				break;				
+		// Reads to end of stream, however late the output comes, and keeps trimmed, non-empty
+		// lines.
+		String sLine = null;		
+		while ((sLine = br.readLine()) != null) {
+			sLine = sLine.trim();
+			if (sLine.length() != 0) {
+				list.add(sLine);
 			}
 		}
 	}

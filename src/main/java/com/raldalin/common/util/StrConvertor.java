@@ -17,6 +17,7 @@ public class StrConvertor {
 
     /**
      * datetime format in string <br>
+     * Shared and not thread-safe: each use holds its lock.
      */
     public final static DateFormat DATETIME_FORMAT = new SimpleDateFormat(
     		PureSystem.getDatetimeFormat());
@@ -308,10 +309,14 @@ public class StrConvertor {
         } else if (_obj instanceof String) {
             return (String) _obj;
         } else if (_obj instanceof Date) {
-            return DATETIME_FORMAT.format((Date) _obj);
+            synchronized (DATETIME_FORMAT) {
+                return DATETIME_FORMAT.format((Date) _obj);
+            }
         } else if (_obj instanceof Calendar) {
-            return ForceConstants.DATE_FORMAT
-                    .format(((Calendar) _obj).getTime());
+            synchronized (ForceConstants.DATE_FORMAT) {
+                return ForceConstants.DATE_FORMAT
+                        .format(((Calendar) _obj).getTime());
+            }
         } else {
             return _obj.toString();
         }

@@ -616,12 +616,13 @@ public class StrUtil extends StringUtils
       Set subStrings = new HashSet ();
       int i = 0;
       
-      while (matcher.find (i))
+      while (i <= _sSource.length () && matcher.find (i))
       {
          subStrings.add (matcher.group (_nGroupId));
          
-         // The search resumes where the previous match ended, so matches never overlap.
-         i = matcher.end();
+         // The search resumes where the previous match ended, or one further after an empty
+         // match, so matches never overlap and the search always moves on.
+         i = matcher.end() > matcher.start() ? matcher.end() : matcher.end() + 1;
       }
       
       return subStrings;
@@ -1240,9 +1241,9 @@ public class StrUtil extends StringUtils
 	// 只保留后两位
 	public static Double double2Money(double d){
 		d = d * 100.0 / 100.0;
-		// new BigDecimal(double) takes the exact binary value, so 2.675, stored just below that
-		// value, rounds to 2.67.
-		BigDecimal b = new BigDecimal(d);
+		// BigDecimal.valueOf takes the double's shortest decimal form, so 2.675 rounds half up to
+		// 2.68 although its binary value lies just below.
+		BigDecimal b = BigDecimal.valueOf(d);
 		return b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	

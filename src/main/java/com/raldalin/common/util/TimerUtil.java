@@ -77,7 +77,11 @@ public final class TimerUtil
 	   {
 	      // Parsing HH:mm yields that time on the epoch day with seconds and millis zero; year,
 	      // month and date are then copied from _today.
-	      todayTime.setTime (TIME_FORMAT.parse(_sTime));
+	      // the shared format is not thread-safe
+	      synchronized (TIME_FORMAT)
+	      {
+	         todayTime.setTime (TIME_FORMAT.parse(_sTime));
+	      }
 	   }
 	   catch (ParseException ex)
 	   {

@@ -47,7 +47,7 @@ public class HttpRequestUtil {
                         sIp = arrIp[i];
                         
                         // Intranet IP
-                        if (!sIp.startsWith("10.") && !sIp.startsWith("192.168.") && !sIp.startsWith("172.16."))
+                        if (!sIp.startsWith("10.") && !sIp.startsWith("192.168.") && !sIp.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*"))
                         {
                             // not intranet IP
                             return sIp;

@@ -311,11 +311,12 @@ public final class NTServiceUtil
 			}
 			if (sLine.indexOf("BINARY_PATH_NAME") != -1)
 			{
-				// Expects the path in double quotes, so tokens[1] is the path. The part after the
-				// last backslash is dropped, e.g. "c:\ExampleService\ExampleService.exe" gives
-				// c:\ExampleService.
+				// A path in double quotes is tokens[1]; one without quotes is the text after the
+				// colon. The part after the last backslash is dropped, e.g.
+				// "c:\ExampleService\ExampleService.exe" gives c:\ExampleService.
 				String[] tokens = StringUtils.split(sLine, '\"');
-				return tokens[1].substring(0, tokens[1].lastIndexOf('\\'));
+				String sPath = tokens.length > 1 ? tokens[1] : sLine.substring(sLine.indexOf(':') + 1).trim();
+				return sPath.substring(0, sPath.lastIndexOf('\\'));
 			}
 		}
 

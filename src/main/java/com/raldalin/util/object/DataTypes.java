@@ -142,8 +142,8 @@ public class DataTypes
 	 * @return is integer or not.
 	 */
 	public final static boolean isInteger(int _nType) {
-		// BYTE is not counted as an integer here, and isNumber leaves it out as well.
 		switch (_nType) {
+		case BYTE:
 		case SHORT:
 		case INT:
 		case LONG:
@@ -181,6 +181,7 @@ public class DataTypes
 	public final static boolean isNumber(int _nType) {
 		switch(_nType)
 		{
+		case BYTE:
 		case SHORT:
 		case INT:
 		case LONG:
@@ -246,12 +247,13 @@ public class DataTypes
 	 */
 	public final static String getName(int _nType, String _sDefault)
 	{
-		// BYTE has no case, so it falls to the default: getName(10, null) gives "datatype-10".
 		// DATETIME is spelled "datetime" here but "dateTime" in ALL_DATATYPES.
 		switch (_nType)
 		{
 		case ANY:
 			return "any";
+		case BYTE:
+			return "byte";
 		case SHORT:
 			return "short";
 		case INT:
@@ -339,20 +341,28 @@ public class DataTypes
 			case FLOAT:
 				return new Float(_string);
 			case DOUBLE:
-			// DECIMAL values are parsed to Double, not BigDecimal.
-			case DECIMAL:
 				return new Double(_string);
+			case DECIMAL:
+				return new BigDecimal(_string);
 			case BOOL:
 				// Only "true" in any case or "1" gives true; any other text gives false without
 				// error.
 				return new Boolean("true".equalsIgnoreCase(_string) || "1".equals(_string));
 			case DATETIME:
-				return ForceConstants.DATETIME_FORMAT.parse(_string);
+				synchronized (ForceConstants.DATETIME_FORMAT) {
+					return ForceConstants.DATETIME_FORMAT.parse(_string);
+				}
 			case DATE:
-				return ForceConstants.DATE_FORMAT.parse(_string);
+				synchronized (ForceConstants.DATE_FORMAT) {
+					return ForceConstants.DATE_FORMAT.parse(_string);
+				}
 			case TIME:
-				return ForceConstants.TIME_FORMAT.parse(_string);
-			// BYTE, ANY, BINARY and OBJECT are not parsed, so they throw.
+				synchronized (ForceConstants.TIME_FORMAT) {
+					return ForceConstants.TIME_FORMAT.parse(_string);
+				}
+			case BYTE:
+				return new Byte(_string);
+			// ANY, BINARY and OBJECT are not parsed, so they throw.
 			default:
 				throw new Exception("Unsupported data type: " + _nType);
 			}
@@ -402,11 +412,17 @@ public class DataTypes
 		switch (_nType)
 		{
 		case DATETIME:
-			return ForceConstants.DATETIME_FORMAT.format((Date) _oValue);
+			synchronized (ForceConstants.DATETIME_FORMAT) {
+				return ForceConstants.DATETIME_FORMAT.format((Date) _oValue);
+			}
 		case DATE:
-			return ForceConstants.DATE_FORMAT.format((Date) _oValue);
+			synchronized (ForceConstants.DATE_FORMAT) {
+				return ForceConstants.DATE_FORMAT.format((Date) _oValue);
+			}
 		case TIME:
-			return ForceConstants.TIME_FORMAT.format((Date) _oValue);
+			synchronized (ForceConstants.TIME_FORMAT) {
+				return ForceConstants.TIME_FORMAT.format((Date) _oValue);
+			}
 		case STRING:
 		case TEXT:
 			return (String) _oValue;

@@ -339,14 +339,13 @@ public class NamePinyin
                                   StringBuffer _sbuff)
     {
         char[] chars = _sWord.toCharArray();
-        // Upper-casing subtracts 32, which maps only 'a' to 'z' onto 'A' to 'Z', so words are
-        // expected in lower-case ASCII as the LOWERCASE pinyin format gives. An empty word throws.
-        _sbuff.append(_bFirstUpper ? (char)(chars[0]-32) : chars[0]);
+        // An empty word throws.
+        _sbuff.append(_bFirstUpper ? Character.toUpperCase(chars[0]) : chars[0]);
         if (_bFull)
         {
             // With 'M' or 'R', every letter is upper-cased, so "feng" becomes "FENG".
             for (int i=1; i<chars.length; i++)
-                _sbuff.append(_bOtherUpper ? (char)(chars[i]-32) : chars[i]);
+                _sbuff.append(_bOtherUpper ? Character.toUpperCase(chars[i]) : chars[i]);
         }
     }
 }

@@ -4,8 +4,8 @@ import com.raldalin.common.container.IClearable;
 import com.raldalin.common.exception.PureException;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 
 /**
@@ -36,9 +36,13 @@ public class SurnamePinyinLib implements IClearable
      * 
      * @see com.raldalin.common.container.IClearable#clear()
      */
-    public synchronized void clear()
+    public void clear()
     {
-        s_hPinyinLib.clear();
+        // the class lock, which reload and getPinyin hold too
+        synchronized (SurnamePinyinLib.class)
+        {
+            s_hPinyinLib.clear();
+        }
     }
 
     /**
@@ -52,7 +56,10 @@ public class SurnamePinyinLib implements IClearable
     {
         SurnamePinyinLib.insureReady();
         
-        return (String)s_hPinyinLib.get(_sSurname);
+        synchronized (SurnamePinyinLib.class)
+        {
+            return (String)s_hPinyinLib.get(_sSurname);
+        }
     }
     
     /**
@@ -91,20 +98,18 @@ public class SurnamePinyinLib implements IClearable
         
         // Assume that the pinyin library file is in the same folder as this
         // class is located.
-        File file = new File(SurnamePinyinLib.class.getResource("").getPath(),
-                             LIB_FILE);
-        // The file is looked up in the directory of this class's package, taken from the resource
-        // URL path; this only finds a plain file when the class is loaded from a directory.
-        if (!file.exists())
+        // It is read as a resource of this class's package, so it is found in a folder or a jar,
+        // whatever characters its path holds.
+        InputStream stream = SurnamePinyinLib.class.getResourceAsStream(LIB_FILE);
+        if (stream == null)
             throw new PureException(811,
                                       "surname pinyin libary not found: "+
                                       LIB_FILE);
-        FileReader fr = null;
+        InputStreamReader fr = null;
         BufferedReader br = null;
         try {
-            // FileReader decodes with the default charset, so the file must be saved in that
-            // encoding.
-            fr = new FileReader(file.getAbsolutePath());
+            // Decoded with the default charset, so the file must be saved in that encoding.
+            fr = new InputStreamReader(stream);
             br = new BufferedReader(fr);
             String line = br.readLine();
             while (line != null)
@@ -125,11 +130,12 @@ public class SurnamePinyinLib implements IClearable
         {
             throw new PureException(811,
                                       "failed to load surname pinyin library from file "+
-                                      file.getAbsolutePath(), ex);
+                                      LIB_FILE, ex);
         	
         }
         finally {
-        	// Closing the BufferedReader also closes the FileReader; close failures are ignored.
+        	// Closing the BufferedReader also closes the reader and the stream; close failures are
+        	// ignored.
         	if (br != null) {
         		try {br.close();}
         		catch (Exception ex) {}

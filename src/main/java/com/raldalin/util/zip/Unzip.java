@@ -175,6 +175,8 @@ public class Unzip implements IClearable{
 		}
 		catch (Exception ex)
 		{
+			// nothing is kept, so the next call reads the archive again
+			m_hEntries = null;
 			throw new PureException(422, "", ex);
 		}
 		finally

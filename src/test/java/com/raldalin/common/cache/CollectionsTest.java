@@ -51,6 +51,15 @@ public class CollectionsTest {
 		}
 	}
 
+	/** Its second instance fails to start. */
+	public static class SecondFails extends PooledObj {
+		static List<SecondFails> s_made = new ArrayList<SecondFails>();
+		public void init() {
+			s_made.add(this);
+			if (s_made.size() == 2) throw new IllegalStateException("second");
+		}
+	}
+
 	private static Pool pool(String _sValues) throws Exception {
 		return new Pool(new PoolConfig(IPooledObj.class, PooledObj.class.getName() + _sValues), null);
 	}
@@ -108,6 +117,17 @@ public class CollectionsTest {
 		pool.shutdown();
 		assertNull(pool.getAvailableObj());
 		assertFalse(pool.isRunning());
+
+		// a failed start closes the objects it had already made
+		Pool failing = new Pool(new PoolConfig(IPooledObj.class, SecondFails.class.getName() + ";3;3;0;false"), null);
+		try {
+			failing.startup();
+			fail();
+		} catch (PureException ex) {
+			assertEquals(124, ex.getErrNo());
+		}
+		assertTrue(SecondFails.s_made.get(0).isClosed());
+		assertEquals(0, failing.getTotalObjs());
 	}
 
 	@Test(timeout = 20000)

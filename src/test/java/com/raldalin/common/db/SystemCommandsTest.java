@@ -112,7 +112,10 @@ public class SystemCommandsTest {
 	public void ntServicesThroughSc() throws Exception {
 		File states = new File(System.getenv("SC_STATE_DIR"));
 		states.mkdirs();
-		Files.write(new File(states, "My Service").toPath(), "STOPPED\nC:\\Program Files\\My App\\app.exe\n".getBytes());
+		Files.write(new File(states, "My Service").toPath(), "STOPPED\n\"C:\\Program Files\\My App\\app.exe\"\n".getBytes());
+		// sc shows a path without blanks unquoted, often with arguments
+		Files.write(new File(states, "Plain").toPath(), "RUNNING\nC:\\Windows\\system32\\svchost.exe -k netsvcs\n".getBytes());
+		assertEquals("C:\\Windows\\system32", NTServiceUtil.getBinaryPath("Plain"));
 		assertTrue(NTServiceUtil.isStoped("My Service"));
 		assertFalse(NTServiceUtil.isStarted("My Service"));
 		assertEquals("C:\\Program Files\\My App", NTServiceUtil.getBinaryPath("My Service"));
@@ -141,10 +144,17 @@ public class SystemCommandsTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void execReturnsErrorThenOutputLines() throws Exception {
 		String[] lines = RuntimeUtil.exec("sh -c echo${IFS}out;echo${IFS}err>&2");
 		assertArrayEquals(new String[] { "err", "out" }, lines);
+		// output that starts late is kept
+		assertArrayEquals(new String[] { "late" }, RuntimeUtil.exec("sh -c sleep${IFS}1.5;echo${IFS}late"));
+		// more output than a pipe holds, after an error line
+		lines = RuntimeUtil.exec("sh -c echo${IFS}err>&2;seq${IFS}20000");
+		assertEquals(20001, lines.length);
+		assertEquals("err", lines[0]);
+		assertEquals("20000", lines[20000]);
 		try {
 			RuntimeUtil.exec("no-such-program-here");
 			fail();

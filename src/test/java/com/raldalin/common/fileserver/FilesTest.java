@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import com.raldalin.common.db.SQLScriptParser;
 import com.raldalin.common.exception.PureException;
+import com.raldalin.common.fileserver.domain.PathConfigMgrImpl;
+import com.raldalin.common.io.ClassResourceUtil;
 import com.raldalin.common.io.FileUtil;
 import com.raldalin.common.io.IOUtil;
 import com.raldalin.common.upload.FileUpload;
@@ -64,8 +66,8 @@ public class FilesTest {
 		String sFile = new File(m_temp.getRoot(), "b.txt").getPath();
 		FileUtil.writeFile(sFile, "李四");
 		assertArrayEquals("李四".getBytes("UTF-8"), Files.readAllBytes(new File(sFile).toPath()));
-		FileUtil.appendFile(sFile, "!");
-		assertEquals("李四!", FileUtil.readFile(sFile));
+		FileUtil.appendFile(sFile, "!王五");
+		assertEquals("李四!王五", FileUtil.readFile(sFile));
 
 		assertEquals("/a/b/", FileUtil.getParentPath("/a/b/c/", 1));
 		assertEquals("/a/", FileUtil.getParentPath("/a/b/c", 2));
@@ -78,6 +80,13 @@ public class FilesTest {
 		} catch (PureException ex) {
 			assertEquals(400, ex.getErrNo());
 		}
+		try {
+			FileUtil.copyDir(new File(m_temp.getRoot(), "missing"), new File(m_temp.getRoot(), "y"));
+			fail();
+		} catch (PureException ex) {
+			assertEquals(400, ex.getErrNo());
+		}
+		assertEquals(0, FileUtil.listAllFiles(new File(m_temp.getRoot(), "missing"), true).length);
 		StringWriter writer = new StringWriter();
 		IOUtil.transfer(new StringReader("text"), writer);
 		assertEquals("text", writer.toString());
@@ -92,6 +101,7 @@ public class FilesTest {
 		assertTrue(sName, sName.matches("UP_20190305[0-9a-f]{7}[0-9a-f]{2}[0-9]{4,5}\\.txt"));
 		assertTrue(new File(sPath).getParentFile().isDirectory());
 		assertEquals(sPath, m_factory.mapLocalPath(sName));
+		assertEquals(date, FileFactory.extractCreateTime(sName));
 		// dated before 2020-01-01: the <http> prefix
 		assertEquals("/old/upload/2019/03/05/" + sName, m_factory.mapHttpPath(sName));
 		assertEquals("/old/upload/2019/03/05/small/" + sName, m_factory.mapHttpPath(sName, "small"));
@@ -112,6 +122,26 @@ public class FilesTest {
 		} catch (PureException ex) {
 			assertEquals(200, ex.getErrNo());
 		}
+		try {
+			m_factory.getNextFileName("XX", "txt", false);
+			fail();
+		} catch (PureException ex) {
+			assertEquals(412, ex.getErrNo());
+		}
+		// a broken configuration file fails the load, and the next lookup reads it again
+		File config = new File(ClassResourceUtil.mapFullPath(PathConfigMgrImpl.RESOURCE, true));
+		byte[] good = Files.readAllBytes(config.toPath());
+		PathConfigMgrImpl manager = new PathConfigMgrImpl();
+		Files.write(config.toPath(), "<broken".getBytes());
+		try {
+			manager.ensureReady();
+			fail();
+		} catch (PureException ex) {
+			assertEquals(411, ex.getErrNo());
+		} finally {
+			Files.write(config.toPath(), good);
+		}
+		assertEquals("UP", manager.lookupByFlag("UP", true).getFlag());
 
 		String sLegacy = m_factory.getNextFileName_Source("UP", "dat", date, true);
 		String sLegacyName = FileUtil.extractFileName(sLegacy);

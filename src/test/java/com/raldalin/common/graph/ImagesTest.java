@@ -3,7 +3,9 @@ package com.raldalin.common.graph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.image.ImageCompress;
 
 import java.awt.Color;
@@ -62,6 +64,15 @@ public class ImagesTest {
 		assertEquals(Color.RED.getRGB(), canvas.getRGB(59, 34));
 		assertEquals(Color.BLACK.getRGB(), canvas.getRGB(60, 10));
 		assertEquals(Color.BLACK.getRGB(), canvas.getRGB(10, 35));
+		// a file that is no image
+		File text = m_temp.newFile("note.png");
+		Files.write(text.toPath(), "not a picture".getBytes());
+		try {
+			ImageTransformer.pasteImage(g, text.getPath(), 0, 0);
+			fail();
+		} catch (PureException ex) {
+			assertEquals(901, ex.getErrNo());
+		}
 
 		String sOut = new File(m_temp.getRoot(), "crop.png").getPath();
 		assertTrue(ImageTransformer.writeImage(crop, sOut));

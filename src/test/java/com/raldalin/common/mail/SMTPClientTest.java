@@ -85,15 +85,22 @@ public class SMTPClientTest {
 		assertTrue(m_sData, m_sData.contains("Cc: c@example.test"));
 		assertTrue(m_sData, !m_sData.contains("d@example.test"));
 
-		SMTPClient wrong = new SMTPClient(new SMTPHost("127.0.0.1", "mailer", "wrong", true));
+		SMTPHost host = new SMTPHost("127.0.0.1", "mailer", "wrong", true);
+		SMTPClient wrong = new SMTPClient(host);
 		try {
+			try {
+				wrong.sendText(message());
+				fail();
+			} catch (PureException ex) {
+				assertTrue(ex.getCause() instanceof javax.mail.AuthenticationFailedException);
+			}
+			// the failed connection is not kept: the next send connects again
+			host.setPassword("secret");
 			wrong.sendText(message());
-			fail();
-		} catch (PureException ex) {
-			assertTrue(ex.getCause() instanceof javax.mail.AuthenticationFailedException);
 		} finally {
 			wrong.close();
 		}
+		assertEquals(Arrays.asList("mailer", "mailer"), m_logins);
 	}
 
 	@Test

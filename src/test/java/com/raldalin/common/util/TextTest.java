@@ -10,13 +10,22 @@ import static org.junit.Assert.fail;
 import com.raldalin.common.convert.Convertor;
 import com.raldalin.common.encrypt.RASEncrypter;
 import com.raldalin.common.exception.PureRuntimeException;
+import com.raldalin.common.fileserver.FileFactory;
 import com.raldalin.common.html.HtmlUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 
@@ -35,6 +44,31 @@ public class TextTest {
 		return 0;
 	}
 
+	/** Runs the call for 500 inputs on four threads at once; each must give what it gave alone. */
+	private static void assertSameOnThreads(IntFunction<Object> _call) throws Exception {
+		Object[] expected = new Object[500];
+		for (int i = 0; i < expected.length; i++) expected[i] = _call.apply(i);
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<?>> runs = new ArrayList<Future<?>>();
+		for (int t = 0; t < 4; t++) {
+			runs.add(threads.submit(() -> {
+				for (int i = 0; i < expected.length; i++) assertEquals(expected[i], _call.apply(i));
+				return null;
+			}));
+		}
+		try {
+			for (Future<?> run : runs) run.get();
+		} finally {
+			threads.shutdown();
+		}
+	}
+
+	@Test
+	public void sharedFormattersGiveTheSameTextOnThreads() throws Exception {
+		assertSameOnThreads(i -> StrConvertor.objToStr(new Date(i * 3700000000L)));
+		assertSameOnThreads(i -> FileFactory.extractCreateDate("UP20" + (10 + i % 20) + "0" + (1 + i % 9) + (10 + i % 18) + "0000000000000"));
+	}
+
 	@Test
 	public void strUtilPadsSplitsReplacesAndTrims() {
 		assertEquals("007", StrUtil.expand("7", 3, '0', true));
@@ -51,6 +85,12 @@ public class TextTest {
 		assertEquals("", StrUtil.trimRight("  "));
 		assertEquals("a/", StrUtil.setStrEndWith("a", '/'));
 		assertEquals("a/", StrUtil.setStrEndWith("a/", '/'));
+	}
+
+	@Test(timeout = 10000)
+	public void strUtilFindsSubStrings() {
+		// a pattern that can match empty text: the search still moves on
+		assertEquals(new HashSet<Object>(Arrays.asList("", "7")), StrUtil.getSubStrings("x7", "[0-9]*"));
 	}
 
 	@Test
@@ -77,7 +117,7 @@ public class TextTest {
 		assertEquals("(1,2),(3),()", StrUtil.join(new int[][] { { 1, 2 }, { 3 }, null }, ','));
 		assertEquals("1;2", StrUtil.join(new int[] { 1, 2 }, ';'));
 		assertEquals("1.50", StrUtil.formatMoney(1.5));
-		assertEquals(2.67, StrUtil.double2Money(2.675), 0);
+		assertEquals(2.68, StrUtil.double2Money(2.675), 0);
 		assertEquals(1.23, StrUtil.str2Money("x", 1.234), 0);
 		assertEquals("3.14", StrUtil.double2String(3.14159, "0.00"));
 		assertEquals(5, StrUtil.str2Int("x", 5));

@@ -42,7 +42,7 @@ public class ValuesTest {
 	public void dataTypesParseFormatAndGuess() throws Exception {
 		assertEquals(Integer.valueOf(42), DataTypes.parse(" 42 ", DataTypes.INT));
 		assertEquals(Long.valueOf(7), DataTypes.parse("7", DataTypes.LONG));
-		assertEquals(Double.valueOf(2.5), DataTypes.parse("2.5", DataTypes.DECIMAL));
+		assertEquals(new BigDecimal("12345678901234567.89"), DataTypes.parse("12345678901234567.89", DataTypes.DECIMAL));
 		assertEquals(Boolean.TRUE, DataTypes.parse("1", DataTypes.BOOL));
 		assertEquals(Boolean.FALSE, DataTypes.parse("yes", DataTypes.BOOL));
 		assertEquals(" s ", DataTypes.parse(" s ", DataTypes.STRING));
@@ -65,7 +65,7 @@ public class ValuesTest {
 		assertEquals(-1, DataTypes.guess(new Object()));
 		assertEquals("int", DataTypes.getName(DataTypes.INT));
 		assertTrue(DataTypes.isNumber(DataTypes.DECIMAL));
-		assertFalse(DataTypes.isInteger(DataTypes.BYTE));
+		assertTrue(DataTypes.isInteger(DataTypes.BYTE));
 
 		TypedValue value = new TypedValue(DataTypes.INT, "12");
 		assertEquals(Integer.valueOf(12), value.getValue());
@@ -156,6 +156,10 @@ public class ValuesTest {
 		assertEquals(4, bits.getValue());
 		bits.or(1L);
 		assertEquals(5, bits.getValue());
+		// bit 63 set: all 64 places print, bit 0 first
+		bits.setValue(Long.MIN_VALUE);
+		assertEquals(63, bits.toString().indexOf('1'));
+		assertEquals("00000000", bits.toString(8));
 		assertTrue(BitsValue.getBit(Long.MIN_VALUE, 63));
 		assertEquals(8L, BitsValue.setBit(0, 3, true));
 

@@ -57,6 +57,18 @@ public class ResourceXmlTest {
 		// a path with a space is percent-decoded, and its '+' stays a '+'
 		assertTrue(new File(ClassResourceUtil.mapFullPath("try docs/c++ notes.txt", true)).isFile());
 		assertEquals(Arrays.asList("parts.txt"), Arrays.asList(ClassResourceUtil.listAllFileNames("try kits/c++ kit/", true, false)));
+		String[] paths = ClassResourceUtil.listFileNames("try kits/c++ kit", true, true);
+		assertTrue(paths[0], new File(paths[0]).isFile());
+		// escapes are UTF-8 whatever the platform charset (here as if it were GBK)
+		File note = new File(new File(ClassResourceUtil.mapFullPath("try docs/c++ notes.txt", true)).getParentFile(), "笔记.txt");
+		note.createNewFile();
+		String sEncoding = ClassResourceUtil.ENCODING;
+		ClassResourceUtil.ENCODING = "GBK";
+		try {
+			assertEquals(note, new File(ClassResourceUtil.mapFullPath("try docs/笔记.txt", true)));
+		} finally {
+			ClassResourceUtil.ENCODING = sEncoding;
+		}
 		InputStream stream = ClassResourceUtil.getStream("plugin/system/system.properties", true);
 		Properties properties = new Properties();
 		try {

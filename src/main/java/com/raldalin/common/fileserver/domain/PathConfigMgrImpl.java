@@ -1,6 +1,7 @@
 package com.raldalin.common.fileserver.domain;
 
 import com.raldalin.common.container.ContainerUtil;
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.fileserver.PathConfig;
 import com.raldalin.common.io.ClassResourceUtil;
 import com.raldalin.util.xml.XMLUtil;
@@ -45,8 +46,8 @@ public class PathConfigMgrImpl implements IPathConfigMgr
 			else
 			{
 				load();
-				// Set even when load() caught an exception, so the file is not read again until
-				// clear() is called.
+				// Set only when load() succeeds; a failed load throws 411 and the next call reads
+				// the file again.
 				m_bReady = true;
 			}
 		}
@@ -55,9 +56,11 @@ public class PathConfigMgrImpl implements IPathConfigMgr
 	public PathConfig lookupByFlag(String _sFlag, boolean _bRequired)
 	{
 		ensureReady();
-		// The key is upper-cased, so stored flags only match if they are upper case too; null when
-		// nothing matches.
+		// Flags are stored and looked up upper-cased, so their case does not matter. Nothing
+		// matching gives null, or 412 when the config is required.
 		PathConfig config = (PathConfig)m_cache.get(_sFlag.toUpperCase());
+		if (config == null && _bRequired)
+			throw new PureException(412, _sFlag);
 		return config;
 	}
 
@@ -74,13 +77,13 @@ public class PathConfigMgrImpl implements IPathConfigMgr
 				PathConfig config = new PathConfig();
 				config.fromXML((Element)list.get(i));					
 				// A later <path> with the same flag replaces the earlier entry.
-				m_cache.put(config.getFlag(), config);
+				m_cache.put(config.getFlag().toUpperCase(), config);
 			}
 			
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new PureException(411, RESOURCE, ex);
 		}
 		finally
 		{
@@ -89,5 +92,5 @@ public class PathConfigMgrImpl implements IPathConfigMgr
 	}
 
 	private Map m_cache = new HashMap(4);
-	private boolean m_bReady = false;
+	private volatile boolean m_bReady = false;
 }

@@ -17,7 +17,7 @@ public class EngineBean implements IXMLSupporter {
 
 	private boolean m_bIgnoreFailure;
 
-	IEngine m_engine = null;
+	volatile IEngine m_engine = null;
 
 	public EngineBean() {
 	}
