@@ -5,12 +5,14 @@ import com.raldalin.common.html.HtmlUtil;
 import java.math.BigDecimal;
 import java.text.CharacterIterator;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.text.StringCharacterIterator;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
@@ -1249,9 +1251,10 @@ public class StrUtil extends StringUtils
 	
 	// 自定义保留位数
 	public static String double2Money(double d, String digit) {
-		DecimalFormat df = new DecimalFormat(digit);
+		DecimalFormat df = new DecimalFormat(digit, DecimalFormatSymbols.getInstance(Locale.ROOT));
 		// The formatted text is parsed back, so trailing zeros are lost: 2.5 with "0.00" gives
-		// "2.5". The pattern must produce text that parseDouble accepts.
+		// "2.5". The pattern must produce text that parseDouble accepts; the symbols are fixed to
+		// '.' and ASCII digits for that, whatever the default locale.
 		Double dbl = Double.parseDouble(df.format(d));
 		return String.valueOf(dbl);
 	}
