@@ -278,18 +278,21 @@ public abstract class PoolBase implements Runnable, Observer
 
     public void free(Object p_obj)
     {
-        // Null objects and calls after shutdown are ignored.
-        if (p_obj == null || m_vBusyObjs == null) return;
+        // Null objects and calls after shutdown are ignored. The lists are read once, as a
+        // shutdown running meanwhile drops them.
+        Vector vFreeObjs = m_vFreeObjs;
+        Vector vBusyObjs = m_vBusyObjs;
+        if (p_obj == null || vFreeObjs == null || vBusyObjs == null) return;
         // The free list is locked before the busy list, in the same order as getAvailableObj.
-        synchronized (m_vFreeObjs)
+        synchronized (vFreeObjs)
         {
-            synchronized (m_vBusyObjs)
+            synchronized (vBusyObjs)
             {
                 // Only objects currently busy move to free; unknown or already freed objects are
                 // left alone.
-                if (m_vBusyObjs.removeElement(p_obj)) // Remove busy object
+                if (vBusyObjs.removeElement(p_obj)) // Remove busy object
                 {
-                    m_vFreeObjs.addElement(p_obj);
+                    vFreeObjs.addElement(p_obj);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class FileFactory implements IClearable {
 	 */
 	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
 
-	private IPathConfigMgr m_pathConfigMgr; 
+	private volatile IPathConfigMgr m_pathConfigMgr; 
 	private InetAddress m_localhost;
 
 	private static final FileFactory s_instance = new FileFactory();
@@ -104,14 +104,16 @@ public class FileFactory implements IClearable {
 	}
 
 	/**
-	 * The manager is built lazily under the instance lock.
+	 * The manager is built lazily under the instance lock, and published only once it is ready, so
+	 * the unlocked check never hands out a manager that is still loading.
 	 */
 	private IPathConfigMgr getPathConfigMgr() throws PureException {
 		if (m_pathConfigMgr == null) {
 			synchronized (this) {
 				if (m_pathConfigMgr == null) {
-					m_pathConfigMgr = new PathConfigMgrImpl();
-					m_pathConfigMgr.ensureReady();
+					IPathConfigMgr pathConfigMgr = new PathConfigMgrImpl();
+					pathConfigMgr.ensureReady();
+					m_pathConfigMgr = pathConfigMgr;
 				}
 			}
 		}

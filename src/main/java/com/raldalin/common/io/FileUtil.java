@@ -209,9 +209,16 @@ public class FileUtil {
 				throw new SourceFileNotFoundException(_srcFile.getPath(), ex);
 			// Otherwise the destination's parent is taken to be missing. With the flag set, the
 			// parents are created and only the output stream is opened again.
-			if (!_bMakeDirIfNotExists)
+			if (!_bMakeDirIfNotExists) {
+				// The source is already open, so it is closed before the error is thrown.
+				try {
+					fis.close();
+				} catch (Exception ex2) {
+					logger.error("close " + _srcFile.getPath(), ex2);
+				}
 				throw new DestinationFileNotFoundException(_destFile
 						.getParentFile().getPath());
+			}
 			_destFile.getParentFile().mkdirs();
 			try {
 				fos = new FileOutputStream(_destFile);
@@ -499,8 +506,9 @@ public class FileUtil {
 
 	public static void writeFile(String _sFileName, String _sFileContent)
 	throws PureException {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(_sFileName);
+			fos = new FileOutputStream(_sFileName);
 			// Encoding comes from the PureSystem "file.encoding" property, and any existing file
 			// is overwritten.
 			Writer outWriter = new OutputStreamWriter(fos, PureSystem.getProperty("file.encoding"));
@@ -511,16 +519,26 @@ public class FileUtil {
 		} catch (Exception ex) {
 			throw new PureException(402,
 					("failed to write file [" + _sFileName + "]"), ex);
+		} finally {
+			// closed here too when writing fails
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception _e) {
+					// do nothing
+				}
+			}
 		}
 	}
 
 	public static boolean writeFile(String _sFileName, String _sFileContent, String _sEncoding)
 	throws PureException {
 		boolean bRet = false;
+		FileOutputStream fos = null;
 		try {   
 			int BUFFER = 2048;
 
-			FileOutputStream fos = new FileOutputStream(_sFileName);
+			fos = new FileOutputStream(_sFileName);
 			BufferedOutputStream dest = new BufferedOutputStream(fos,BUFFER);
 			Writer outWriter = new OutputStreamWriter(dest,_sEncoding);
 			outWriter.write(_sFileContent);
@@ -533,6 +551,15 @@ public class FileUtil {
 		} catch (Exception ex) {
 			throw new PureException(402,
 					("failed to write file [" + _sFileName + "]"), ex);
+		} finally {
+			// closed here too when writing fails
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception _e) {
+					// do nothing
+				}
+			}
 		}
 
 		return bRet;

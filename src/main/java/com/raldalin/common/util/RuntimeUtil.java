@@ -25,6 +25,7 @@ public final class RuntimeUtil {
 			throws SystemUnsupportException {
 		Process process = null;
 		BufferedReader br = null;
+		boolean bInterrupted = false;
 		try {
 			// Runtime.exec splits this string on whitespace. Quoting and shell syntax such as
 			// globs are not interpreted.
@@ -53,12 +54,13 @@ public final class RuntimeUtil {
 					.getInputStream()));
 			List output = new ArrayList();
 			RuntimeUtil.readTo(br, output);
-			// Waits for every error line; an interrupt is logged, as elsewhere here.
+			// Waits for every error line; an interrupt is logged, and set again when exec returns.
 			while (errorReader.isAlive()) {
 				try {
 					errorReader.join();
 				} catch (InterruptedException e) {
 					logger.error("interrupt", e);
+					bInterrupted = true;
 				}
 			}
 			list.addAll(output);
@@ -78,6 +80,7 @@ public final class RuntimeUtil {
 				}
 			} catch (InterruptedException e) {
 				logger.error("interrupt", e);
+				bInterrupted = true;
 			}
 			if (br != null) {
 				try {
@@ -85,6 +88,10 @@ public final class RuntimeUtil {
 				} catch (IOException e) {
 					logger.error("close inputstream", e);
 				}
+			}
+			// the caller's interrupt is kept
+			if (bInterrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -168,7 +168,8 @@ public final class NTServiceUtil
 			}
 		});
 
-		// Polls every 100 ms with no time limit. An interrupt is logged and polling goes on.
+		// Polls every 100 ms with no time limit. An interrupt is logged and kept, and ends the
+		// polling.
 		while (isStartedPending(_sServiceName))
 		{
 			try
@@ -178,11 +179,14 @@ public final class NTServiceUtil
 			catch (InterruptedException ex)
 			{
 				logger.error("sleep interrupt", ex);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 
 		// The state is read before the one-second pause, and the pause runs whether that read
-		// returns or throws. Every start therefore takes at least one more second.
+		// returns or throws. Every start that is not interrupted therefore takes at least one more
+		// second.
 		try
 		{
 			return isStarted(_sServiceName);
@@ -197,6 +201,7 @@ public final class NTServiceUtil
 			catch (InterruptedException ex)
 			{
 				logger.error("sleep interrupt", ex);
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -232,8 +237,8 @@ public final class NTServiceUtil
 			}
 		});
 
-		// Polls every 100 ms with no time limit. Unlike start, there is no pause after the final
-		// check.
+		// Polls every 100 ms with no time limit; an interrupt is kept and ends the polling. Unlike
+		// start, there is no pause after the final check.
 		while (isStopPending(_sServiceName))
 		{
 			try
@@ -243,6 +248,8 @@ public final class NTServiceUtil
 			catch (InterruptedException ex)
 			{
 				logger.error("stop a service", ex);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 
