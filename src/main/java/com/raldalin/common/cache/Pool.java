@@ -43,7 +43,7 @@ public class Pool extends PoolBase
         // The base class must be IPooledObj or a subtype, because the methods below cast pooled
         // objects to IPooledObj. A null base class is rejected too.
         if (p_baseClass == null || !IPooledObj.class.isAssignableFrom(p_baseClass))
-            throw new PureException(202,
+            throw new PureException(PureException.TYPE_MISMATCHED,
                 "pooled object must be assignable from " + IPooledObj.class.getName());
     }
 
@@ -79,7 +79,7 @@ public class Pool extends PoolBase
         {
             // Any failure, including a failed cast or init, is reported as error 122 with the
             // class name.
-            throw new PureException(122, m_pooledObjClass.getName(), ex);
+            throw new PureException(PureException.POOL_CREATE_OBJ, m_pooledObjClass.getName(), ex);
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class PoolBase implements Runnable, Observer
     public PoolBase(PoolConfig p_config) throws Exception
     {
         if (p_config == null)
-            throw new PureException(201, "pool configuration");
+            throw new PureException(PureException.PARAMETER_REQUIRED, "pool configuration");
         try
         {
             // The base class is checked before the config is stored, so a failure leaves this pool
@@ -40,7 +40,7 @@ public abstract class PoolBase implements Runnable, Observer
         }
         catch (Exception ex)
         {
-            throw new PureException(121, p_config.toString(), ex);
+            throw new PureException(PureException.POOL_CONFIG_INVALID, p_config.toString(), ex);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class PoolBase implements Runnable, Observer
             {
                 this.closePooledObj(newObj);
             }
-            throw new PureException(122, getPooledObjClass().getName(), ex);
+            throw new PureException(PureException.POOL_CREATE_OBJ, getPooledObjClass().getName(), ex);
         }
         finally
         {
@@ -202,7 +202,7 @@ public abstract class PoolBase implements Runnable, Observer
         {
             closeAll();
             m_nTotalObjs = 0;
-            throw new PureException(124, m_config.toString(), ex);
+            throw new PureException(PureException.POOL_STARTUP, m_config.toString(), ex);
         }
     }
 

@@ -102,7 +102,7 @@ public class PoolConfig implements Cloneable
         }
         catch (Exception ex)
         {
-            throw new PureException(100, m_sPooledObjClassName, ex);
+            throw new PureException(PureException.CLASS_NOTFOUND, m_sPooledObjClassName, ex);
         }
     }
 
@@ -118,7 +118,7 @@ public class PoolConfig implements Cloneable
         }
         catch (Exception ex)
         {
-            throw new PureException(100, p_sPooledObjClassName, ex);
+            throw new PureException(PureException.CLASS_NOTFOUND, p_sPooledObjClassName, ex);
         }
 
         this.setPooledObjClass(beanClass);
@@ -127,11 +127,11 @@ public class PoolConfig implements Cloneable
     public void setPooledObjClass(Class p_pooledObjClass) throws Exception
     {
         if (p_pooledObjClass == null)
-            throw new PureException(201, "pooled object class");
+            throw new PureException(PureException.PARAMETER_REQUIRED, "pooled object class");
 
         // The pooled class must be the base class or a subtype of it.
         if (m_pooledObjBaseClass != null && !m_pooledObjBaseClass.isAssignableFrom(p_pooledObjClass))
-            throw new PureException(202, "pooled object class [" + p_pooledObjClass.getName()
+            throw new PureException(PureException.TYPE_MISMATCHED, "pooled object class [" + p_pooledObjClass.getName()
                     + "] is not assignable from " + m_pooledObjBaseClass.getName());
 
         m_sPooledObjClassName = p_pooledObjClass.getName();
@@ -199,7 +199,7 @@ public class PoolConfig implements Cloneable
 
     public void set(String p_sValues, String p_sDelim) throws Exception
     {
-        if (p_sValues == null) throw new PureException(201, "configuration values (p_sValues)");
+        if (p_sValues == null) throw new PureException(PureException.PARAMETER_REQUIRED, "configuration values (p_sValues)");
         // StringTokenizer skips empty tokens, so ";;" collapses into one delimiter and the later
         // fields shift left.
         StringTokenizer stValues = new StringTokenizer(p_sValues, p_sDelim);
@@ -241,7 +241,7 @@ public class PoolConfig implements Cloneable
         }
         catch (Exception ex)
         {
-            throw new PureException(204, p_sValues, ex);
+            throw new PureException(PureException.INVALID_VALUE, p_sValues, ex);
         }
     }
 
@@ -283,7 +283,7 @@ public class PoolConfig implements Cloneable
         }
         catch (Exception ex)
         {
-            throw new PureException(514, "", ex);
+            throw new PureException(PureException.XML_EXPORT, "", ex);
         }
     }
 
@@ -293,7 +293,7 @@ public class PoolConfig implements Cloneable
      */
     public void fromXML(Element p_xmlElement) throws Exception
     {
-        if (p_xmlElement == null) throw new PureException(201, "XML element");
+        if (p_xmlElement == null) throw new PureException(PureException.PARAMETER_REQUIRED, "XML element");
 
         try
         {
@@ -306,7 +306,7 @@ public class PoolConfig implements Cloneable
         }
         catch (Exception ex)
         {
-            throw new PureException(513, "XML element <" + p_xmlElement + ">", ex);
+            throw new PureException(PureException.XML_IMPORT, "XML element <" + p_xmlElement + ">", ex);
         }
     }
 

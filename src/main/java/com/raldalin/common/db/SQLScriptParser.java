@@ -21,13 +21,13 @@ public class SQLScriptParser {
 
     public SQLScriptParser(File _file) throws PureException {
         if (_file == null) {
-            throw new PureException(200);
+            throw new PureException(PureException.INVALID_REQUEST);
         }
         if (!_file.exists()) {
-            throw new PureException(400, _file.getAbsolutePath());
+            throw new PureException(PureException.FILE_NOTFOUND, _file.getAbsolutePath());
         }
         if (_file.isDirectory() || !_file.canRead()) {
-            throw new PureException(401, _file.getAbsolutePath());
+            throw new PureException(PureException.FILE_READ_FAILED, _file.getAbsolutePath());
         }
         m_sqlList = new ArrayList();
 
@@ -52,9 +52,9 @@ public class SQLScriptParser {
             }
             addSQL(sbuff);
         } catch (FileNotFoundException ex) {
-            throw new PureException(400, _file.getAbsolutePath(), ex);
+            throw new PureException(PureException.FILE_NOTFOUND, _file.getAbsolutePath(), ex);
         } catch (IOException ex) {
-            throw new PureException(401, _file.getAbsolutePath(), ex);
+            throw new PureException(PureException.FILE_READ_FAILED, _file.getAbsolutePath(), ex);
         } finally {
             if (br != null) {
                 try {

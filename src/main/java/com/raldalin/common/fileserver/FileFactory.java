@@ -138,7 +138,7 @@ public class FileFactory implements IClearable {
 			throws PureException {
 
 		if (_sPathFlag == null) {
-			throw new PureException(200,
+			throw new PureException(PureException.INVALID_REQUEST,
 					"path flag");
 		}
 
@@ -161,7 +161,7 @@ public class FileFactory implements IClearable {
 			try {
 				FileUtil.makeDir(sPath, true);
 			} catch (Exception ex) {
-				throw new PureException(404, sPath);
+				throw new PureException(PureException.PATH_CREATE, sPath);
 			}
 		}
 
@@ -202,7 +202,7 @@ public class FileFactory implements IClearable {
 			}
 		}
 
-		throw new PureException(414, sName);
+		throw new PureException(PureException.FS_MAKE_FILENAME, sName);
 	}
 	
 	/**
@@ -216,7 +216,7 @@ public class FileFactory implements IClearable {
 			boolean returnPath
 			) throws PureException{
 		if (flag == null) {
-			throw new PureException(200,
+			throw new PureException(PureException.INVALID_REQUEST,
 					"path flag");
 		}
 		
@@ -237,7 +237,7 @@ public class FileFactory implements IClearable {
 			try {
 				FileUtil.makeDir(sPath, true);
 			} catch (Exception ex) {
-				throw new PureException(404, sPath);
+				throw new PureException(PureException.PATH_CREATE, sPath);
 			}
 		}
 		
@@ -271,7 +271,7 @@ public class FileFactory implements IClearable {
 			}
 		}
 		
-		throw new PureException(414, sName);
+		throw new PureException(PureException.FS_MAKE_FILENAME, sName);
 	}
 
 	public String mapLocalPath(String fileName) {
@@ -315,13 +315,13 @@ public class FileFactory implements IClearable {
 			boolean returnFileName) throws PureException {
 
 		if (fileName == null) {
-			throw new PureException(201,
+			throw new PureException(PureException.PARAMETER_REQUIRED,
 					"file name");
 		}
 
 		fileName = FileUtil.extractFileName(fileName);
 		if (fileName.length() < FILENAME_LENGTH_MIN) {
-			throw new PureException(415,
+			throw new PureException(PureException.FS_INVALID_FILENAME,
 					fileName);
 		}
 
@@ -340,7 +340,7 @@ public class FileFactory implements IClearable {
 			sPath = pathConfig.getHttpPath();
 			break;
 		default:
-			throw new PureException(413,
+			throw new PureException(PureException.FS_PATHTYPE_UNKNOWN,
 					String.valueOf(pathType));
 		}
 
@@ -404,7 +404,7 @@ public class FileFactory implements IClearable {
 			}
 			break;
 		default:
-			throw new PureException(413,
+			throw new PureException(PureException.FS_PATHTYPE_UNKNOWN,
 					String.valueOf(pathType));
 		}
 
@@ -427,7 +427,7 @@ public class FileFactory implements IClearable {
 	public static void validateFileName(String _sFileName)
 			throws PureException {
 		if (_sFileName == null || _sFileName.length() < FILENAME_LENGTH_MIN) {
-			throw new PureException(415,
+			throw new PureException(PureException.FS_INVALID_FILENAME,
 					_sFileName);
 		}
 	}
@@ -456,7 +456,7 @@ public class FileFactory implements IClearable {
 					+ TIME_LENGTH);
 			return Integer.parseInt(sValue, TIME_RADIX);
 		} catch (Exception ex) {
-			throw new PureException(415,
+			throw new PureException(PureException.FS_INVALID_FILENAME,
 					_sFileName, ex);
 		}
 	}
@@ -469,7 +469,7 @@ public class FileFactory implements IClearable {
 				return DATE_FORMAT.parse(sDate);
 			}
 		} catch (Exception ex) {
-			throw new PureException(415,
+			throw new PureException(PureException.FS_INVALID_FILENAME,
 					_sFileName + ":" + sDate, ex);
 		}
 	}
@@ -504,7 +504,7 @@ public class FileFactory implements IClearable {
 			return _bReturnPath ? sSaveFilePathName : FileUtil
 					.extractFileName(sSaveFilePathName);
 		} catch (Exception ex) {
-			throw new PureException(407,
+			throw new PureException(PureException.FILE_COPY,
 					_srcFilePathName + " to " + _dstPathFlag, ex);
 		}
 	}
@@ -527,7 +527,7 @@ public class FileFactory implements IClearable {
 			FileUtil.deleteFile(_srcFilePathName);
 			return sSaveFile;
 		} catch (Exception ex) {
-			throw new PureException(408,
+			throw new PureException(PureException.FILE_MOVE,
 					_srcFilePathName + " to " + _dstPathFlag, ex);
 		}
 	}
@@ -537,7 +537,7 @@ public class FileFactory implements IClearable {
 			String sFilePathName = this.mapLocalPath(_sFileName, true);
 			return FileUtil.deleteFile(sFilePathName);
 		} catch (Exception ex) {
-			throw new PureException(409,
+			throw new PureException(PureException.FILE_DELETE,
 					_sFileName, ex);
 		}
 	}

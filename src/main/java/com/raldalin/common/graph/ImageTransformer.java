@@ -44,7 +44,7 @@ public class ImageTransformer
 		}
 		catch (Exception ex)
 		{
-			throw new PureException(901,
+			throw new PureException(PureException.GRAPH_READ_IMAGE,
 					"from file " + _file.getAbsolutePath(), ex);
 		}
 	}
@@ -88,7 +88,7 @@ public class ImageTransformer
 		catch (Exception ex)
 		{
 			// Any I/O or writer error is reported as code 902.
-			throw new PureException(902,
+			throw new PureException(PureException.GRAPH_WRITE_IMAGE,
 					"from [" + _image + "] to file " + _sOutputFileName, ex);
 		}
 	}
@@ -234,7 +234,7 @@ public class ImageTransformer
 		catch (Exception ex)
 		{
 			output = null;
-			throw new PureException(903, "source " + _image, ex);
+			throw new PureException(PureException.GRAPH_ZOOM_IMAGE, "source " + _image, ex);
 		}
 
 		return output;
@@ -310,7 +310,7 @@ public class ImageTransformer
 		catch (Exception ex)
 		{
 			output = null;
-			throw new PureException(904, "source " + _image, ex);
+			throw new PureException(PureException.GRAPH_CROP_IMAGE, "source " + _image, ex);
 		}
 
 		return output;
@@ -354,7 +354,7 @@ public class ImageTransformer
 
 		Image image = ImageTransformer.readImage(file);
 		// A file that no reader can decode is an error.
-		if (image == null) throw new PureException(901, "from file " + file.getAbsolutePath());
+		if (image == null) throw new PureException(PureException.GRAPH_READ_IMAGE, "from file " + file.getAbsolutePath());
 		pasteImage(_graphics, image, _nPasteX, _nPasteY, _dblScale);
 	}
 

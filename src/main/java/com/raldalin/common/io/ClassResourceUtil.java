@@ -100,7 +100,7 @@ public class ClassResourceUtil {
 			// When _bMustExist is false and nothing matches, the result is an empty array, not
 			// null as in listFileNames.
 			if (_bMustExist && !enums.hasMoreElements()) {
-				throw new PureException(0,
+				throw new PureException(PureException.UNKNOWN,
 						"not exist " + _sResourcePath);			
 			}
 			while (enums.hasMoreElements()) {
@@ -152,7 +152,7 @@ public class ClassResourceUtil {
 			}
 		}
 		catch (IOException e) {
-			throw new PureException(0, "get resouces " + _sResourcePath, e);
+			throw new PureException(PureException.UNKNOWN, "get resouces " + _sResourcePath, e);
 		}
 	}
 

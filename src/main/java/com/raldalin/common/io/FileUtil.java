@@ -86,7 +86,7 @@ public class FileUtil {
 			raf.close();
 
 		} catch (Exception ex) {
-			throw new PureException(402,
+			throw new PureException(PureException.FILE_WRITE_FAILED,
 					("failed to append content to file [" + _sFileName + "]"),
 					ex);
 		}
@@ -472,10 +472,10 @@ public class FileUtil {
 			return (buffContent == null) ? "" : buffContent.toString();
 
 		} catch (FileNotFoundException ex) {
-			throw new PureException(400,
+			throw new PureException(PureException.FILE_NOTFOUND,
 					_file.getAbsolutePath(), ex);
 		} catch (IOException ex) {
-			throw new PureException(401,
+			throw new PureException(PureException.FILE_READ_FAILED,
 					_file.getAbsolutePath(), ex);
 		} finally {
 			if (fileReader != null) {
@@ -517,7 +517,7 @@ public class FileUtil {
 			outWriter.close();
 			fos.close();
 		} catch (Exception ex) {
-			throw new PureException(402,
+			throw new PureException(PureException.FILE_WRITE_FAILED,
 					("failed to write file [" + _sFileName + "]"), ex);
 		} finally {
 			// closed here too when writing fails
@@ -549,7 +549,7 @@ public class FileUtil {
 			// Only reached on success, and failures throw, so false is never returned.
 			bRet=true;           
 		} catch (Exception ex) {
-			throw new PureException(402,
+			throw new PureException(PureException.FILE_WRITE_FAILED,
 					("failed to write file [" + _sFileName + "]"), ex);
 		} finally {
 			// closed here too when writing fails

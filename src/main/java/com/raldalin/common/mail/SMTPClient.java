@@ -90,7 +90,7 @@ public class SMTPClient {
 			msg.setSentDate(new java.util.Date());
 			getTransport().sendMessage(msg, msg.getAllRecipients());
 		} catch (Exception ex) {
-			throw new PureException(0, "send mail using "
+			throw new PureException(PureException.UNKNOWN, "send mail using "
 					+ m_host.getUser() + "@" + m_host.getHost() + " to "
 					+ _message.getTo(), ex);
 		}

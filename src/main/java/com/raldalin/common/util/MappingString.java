@@ -1,6 +1,7 @@
 package com.raldalin.common.util;
 
 import com.raldalin.common.container.IClearable;
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.exception.PureRuntimeException;
 
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class MappingString implements IClearable
     if( value == null )
     {
       // Code 201 when the name is absent.
-      throw new PureRuntimeException(201, _sName);
+      throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
     if( _bTrim )
@@ -108,7 +109,7 @@ public class MappingString implements IClearable
     String value = get(_sName);
     if(value == null)
     {
-      throw new PureRuntimeException(201, _sName);
+      throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
     return StrConvertor.strToLong(value.toString(), _sName);
@@ -126,7 +127,7 @@ public class MappingString implements IClearable
     String value = get(_sName);
     if(value == null)
     {
-      throw new PureRuntimeException(201, _sName);
+      throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
     return StrConvertor.strToInt(value.toString(), _sName);
@@ -144,7 +145,7 @@ public class MappingString implements IClearable
     String value = get(_sName);
     if(value == null)
     {
-      throw new PureRuntimeException(201, _sName);
+      throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
     return StrConvertor.strToBool(value.toString(), _sName);
@@ -242,7 +243,7 @@ public class MappingString implements IClearable
           if(sbuff.length() == 0)
           {
             //process error: name expected
-            throw new PureRuntimeException(203, "value name missing at position " + nPos);
+            throw new PureRuntimeException(PureException.INVALID_FORMAT, "value name missing at position " + nPos);
           }
 
           //add value name
@@ -296,7 +297,7 @@ public class MappingString implements IClearable
     {
       sName = sbuff.toString();
       sbuff.setLength(0);
-      throw new PureRuntimeException(203, "value of [" + sName + "] missing: " + _sValue);
+      throw new PureRuntimeException(PureException.INVALID_FORMAT, "value of [" + sName + "] missing: " + _sValue);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.raldalin.common.util;
 
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.exception.PureRuntimeException;
 import com.raldalin.common.io.ClassResourceUtil;
 
@@ -77,7 +78,7 @@ public class PureFactory {
             return clazz.newInstance();
         }
         catch (Exception ex) {
-            throw new PureRuntimeException(105,
+            throw new PureRuntimeException(PureException.NEW_INSTANCE_ERROR,
                                            "bean " + _sName + ":" +
                                            clazz.getName(), ex);
         }
@@ -101,7 +102,7 @@ public class PureFactory {
         catch (Exception ex) {
             // Any failure to load, including a bad bean file, surfaces as code 41 with the
             // resource path.
-            throw new PureRuntimeException(41, RESOURCE_PATH,
+            throw new PureRuntimeException(PureException.PUREFACTORY_INIT, RESOURCE_PATH,
                     ex);
         }
     }

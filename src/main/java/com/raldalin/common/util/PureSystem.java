@@ -80,7 +80,7 @@ public class PureSystem {
     public final static String getRequiredProperty(String _sName) {
         String sValue = getProperty(_sName, null);
         if (sValue == null) {
-            throw new PureRuntimeException(301,
+            throw new PureRuntimeException(PureException.SYSTEM_PROPERTY_NOTFOUND,
                     _sName);
         }
         return sValue;

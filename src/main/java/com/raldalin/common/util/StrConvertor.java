@@ -1,5 +1,6 @@
 package com.raldalin.common.util;
 
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.exception.PureRuntimeException;
 
 import java.text.DateFormat;
@@ -49,7 +50,7 @@ public class StrConvertor {
             return Integer.parseInt(_sValue);
         } catch (Exception ex) {
             throw new PureRuntimeException(
-            		203, new StringBuilder("value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("value [")
                     .append(_sValue).append("] of " + _sDesc)
                     .append(" is not a valid integer!").toString());
         }
@@ -66,18 +67,18 @@ public class StrConvertor {
         // A missing value throws code 201 instead of falling back to a default.
         if (_sValue == null || _sValue.length() == 0) {
             throw new PureRuntimeException(
-            		201, _sDesc);
+            		PureException.PARAMETER_REQUIRED, _sDesc);
         }
         _sValue = _sValue.trim();
         if (_sValue.length() == 0) {
         	throw new PureRuntimeException(
-            		201, _sDesc);
+            		PureException.PARAMETER_REQUIRED, _sDesc);
         }
         try {
             return Integer.parseInt(_sValue);
         } catch (Exception ex) {
             throw new PureRuntimeException(
-            		203, new StringBuilder("Value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("Value [")
                     .append(_sValue).append("] of " + _sDesc)
                     .append(" is not a valid integer!").toString());
         }
@@ -105,7 +106,7 @@ public class StrConvertor {
             return Long.parseLong(_sValue);
         } catch (Exception ex) {
         	throw new PureRuntimeException(
-            		203, new StringBuilder("value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("value [")
                     .append(_sValue).append("] of " + _sDesc)
                     .append(" is not a valid long integer!").toString());
         }
@@ -122,18 +123,18 @@ public class StrConvertor {
         // A missing value here throws code 200, while the int and boolean variants use 201.
         if (_sValue == null || _sValue.length() == 0) {
             throw new PureRuntimeException(
-            		200, _sDesc);
+            		PureException.INVALID_REQUEST, _sDesc);
         }
         _sValue = _sValue.trim();
         if (_sValue.length() == 0) {
         	throw new PureRuntimeException(
-            		200, _sDesc);
+            		PureException.INVALID_REQUEST, _sDesc);
         }
         try {
             return Long.parseLong(_sValue);
         } catch (Exception ex) {
         	throw new PureRuntimeException(
-            		203, new StringBuilder("value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("value [")
                     .append(_sValue).append("] of " + _sDesc)
                     .append(" is not a valid long integer!").toString());
         }
@@ -163,7 +164,7 @@ public class StrConvertor {
             return Double.parseDouble(_sValue);
         } catch (Exception ex) {
         	throw new PureRuntimeException(
-            		203, new StringBuilder("value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("value [")
                     .append(_sValue).append("] of " + _sDesc)
                     .append(" is not a valid double!").toString());
         }
@@ -179,18 +180,18 @@ public class StrConvertor {
     public final static double strToDouble(String _sValue, String _sDesc) {
         if (_sValue == null || _sValue.length() == 0) {
             throw new PureRuntimeException(
-            		200, _sDesc);
+            		PureException.INVALID_REQUEST, _sDesc);
         }
         _sValue = _sValue.trim();
         if (_sValue.length() == 0) {
         	throw new PureRuntimeException(
-            		200, _sDesc);
+            		PureException.INVALID_REQUEST, _sDesc);
         }
         try {
             return Double.parseDouble(_sValue);
         } catch (Exception ex) {
         	throw new PureRuntimeException(
-            		203, new StringBuilder("value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("value [")
                     .append(_sValue).append("] of " + _sDesc)
                     .append(" is not a valid double!").toString());
         }
@@ -248,12 +249,12 @@ public class StrConvertor {
     public final static boolean strToBool(String _sValue, String _sDesc) {
         if (_sValue == null || _sValue.length() == 0) {
             throw new PureRuntimeException(
-            		201, _sDesc);
+            		PureException.PARAMETER_REQUIRED, _sDesc);
         }
         _sValue = _sValue.trim();
         if (_sValue.length() == 0) {
         	throw new PureRuntimeException(
-            		201, _sDesc);
+            		PureException.PARAMETER_REQUIRED, _sDesc);
         }
         return BOOLSTR_TRUE.equalsIgnoreCase(_sValue);
 
@@ -278,7 +279,7 @@ public class StrConvertor {
             return dtFormat.parse(_sValue);
         } catch (Exception ex) {
             throw new PureRuntimeException(
-            		203, new StringBuilder("Date value [")
+            		PureException.INVALID_FORMAT, new StringBuilder("Date value [")
                     .append(_sValue).append("] is not valid format as ")
                     .append(_sFormat).toString(), ex);
         }
@@ -290,7 +291,7 @@ public class StrConvertor {
             return dtFormat.format(_date);
         } catch (Exception ex) {
             throw new PureRuntimeException(
-            		203, new StringBuilder("format=").append(
+            		PureException.INVALID_FORMAT, new StringBuilder("format=").append(
                     _sFormat).toString(), ex);
         }
     }

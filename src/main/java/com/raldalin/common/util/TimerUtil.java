@@ -1,5 +1,6 @@
 package com.raldalin.common.util;
 
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.exception.PureRuntimeException;
 
 import java.text.DateFormat;
@@ -86,7 +87,7 @@ public final class TimerUtil
 	   catch (ParseException ex)
 	   {
 	      // Input that does not parse as HH:mm fails with code 200.
-	      throw new PureRuntimeException (200, "time must be HH:mm TIME_FORMAT", ex);
+	      throw new PureRuntimeException (PureException.INVALID_REQUEST, "time must be HH:mm TIME_FORMAT", ex);
 	   }
 	   
 	   //>>set from now

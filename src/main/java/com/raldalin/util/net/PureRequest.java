@@ -1,5 +1,6 @@
 package com.raldalin.util.net;
 
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.exception.PureRuntimeException;
 import com.raldalin.common.util.PureSystem;
 import com.raldalin.common.util.StrConvertor;
@@ -153,7 +154,7 @@ public class PureRequest
         }
         catch (Exception ex)
         {
-            throw new PureRuntimeException(705, "encoding=" + m_sEncoding + ", htmlCharset="
+            throw new PureRuntimeException(PureException.HTTPREQUEST_PARAMETER_READ, "encoding=" + m_sEncoding + ", htmlCharset="
                     + m_sHtmlCharset, ex);
         }
     }
@@ -263,7 +264,7 @@ public class PureRequest
         String value;
 
         if ((value = m_request.getParameter(_sName)) == null)
-            throw new PureRuntimeException(201, _sDesc);
+            throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sDesc);
         return value;
     }
 
@@ -323,7 +324,7 @@ public class PureRequest
 
         values = m_request.getParameterValues(_sName);
         if (values == null || values.length == 0)
-            throw new PureRuntimeException(201, _sDesc);
+            throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sDesc);
         return values;
     }
 
@@ -410,7 +411,7 @@ public class PureRequest
 
         values = getStrings(_sName, _bAutoTrim);
         if (values == null || values.length == 0)
-            throw new PureRuntimeException(201, _sDesc);
+            throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sDesc);
         return values;
     }
 
@@ -449,7 +450,7 @@ public class PureRequest
 
         sValue = getString(_sName, _bAutoTrim);
         if (sValue == null || sValue.length() == 0)
-            throw new PureRuntimeException(201, _sDesc);
+            throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sDesc);
         return sValue;
     }
 
@@ -573,7 +574,7 @@ public class PureRequest
 
         date = getDate(_sName, _sFormat);
         if (date == null)
-            throw new PureRuntimeException(201, _sDesc);
+            throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sDesc);
         return date;
     }
 
@@ -607,7 +608,7 @@ public class PureRequest
 
         sValue = m_request.getParameter(_sName);
         if (sValue == null || (sValue = sValue.trim()).length() < 1)
-            throw new PureRuntimeException(201, _sDesc);
+            throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sDesc);
         return sValue.charAt(0);
     }
 }

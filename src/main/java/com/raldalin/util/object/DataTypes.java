@@ -1,5 +1,6 @@
 package com.raldalin.util.object;
 
+import com.raldalin.common.exception.PureException;
 import com.raldalin.common.exception.PureRuntimeException;
 import com.raldalin.common.util.ForceConstants;
 import com.raldalin.common.util.PureSystem;
@@ -371,7 +372,7 @@ public class DataTypes
 		{
 			// Number, date and unsupported-type failures all become error 202. The message holds
 			// the code, its name and the trimmed value.
-			throw new PureRuntimeException(202, "type=" + _nType + "(" + getName(_nType) + "), value=[" + _string + "]", ex);
+			throw new PureRuntimeException(PureException.TYPE_MISMATCHED, "type=" + _nType + "(" + getName(_nType) + "), value=[" + _string + "]", ex);
 		}
 	}
 

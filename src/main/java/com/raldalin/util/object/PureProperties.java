@@ -162,7 +162,7 @@ public class PureProperties implements IClearable, Cloneable
         // marker, a name set to null passes and returns null, and only a name absent from the map
         // is reported.
         if (value == null)
-            throw new PureException(102, _sName);
+            throw new PureException(PureException.PROPERTY_NOTFOUND, _sName);
         else
             return NullUtil.unmaskNull(value);
     }

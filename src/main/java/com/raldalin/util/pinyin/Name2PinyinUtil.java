@@ -95,7 +95,7 @@ public class Name2PinyinUtil
         catch (Exception ex)
         {
             // Any failure, a null name included, is reported as PureException.
-            throw new PureException(811,
+            throw new PureException(PureException.PINYIN_CONVERSION,
                                       _sChineseName, ex);
         }
     }
@@ -151,7 +151,7 @@ public class Name2PinyinUtil
         }
         catch (Exception ex)
         {
-            throw new PureException(811,
+            throw new PureException(PureException.PINYIN_CONVERSION,
                                       "failed to find the surname in name "
                                         + "["+_sChineseName+"]",
                                       ex);

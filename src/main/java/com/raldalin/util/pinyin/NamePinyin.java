@@ -112,7 +112,7 @@ public class NamePinyin
             return "";
         
         if (_sFormat == null)
-            throw new PureException(201, "format");
+            throw new PureException(PureException.PARAMETER_REQUIRED, "format");
         
         StringBuffer sbuff = new StringBuffer();
         try {
@@ -183,7 +183,7 @@ public class NamePinyin
             else
             {
                 // Matching is exact, so a different spacing of a known format also throws.
-                throw new PureException(204,
+                throw new PureException(PureException.INVALID_VALUE,
                                           "format:[]" + _sFormat);                
             }
 

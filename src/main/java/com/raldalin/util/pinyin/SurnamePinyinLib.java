@@ -102,7 +102,7 @@ public class SurnamePinyinLib implements IClearable
         // whatever characters its path holds.
         InputStream stream = SurnamePinyinLib.class.getResourceAsStream(LIB_FILE);
         if (stream == null)
-            throw new PureException(811,
+            throw new PureException(PureException.PINYIN_CONVERSION,
                                       "surname pinyin libary not found: "+
                                       LIB_FILE);
         InputStreamReader fr = null;
@@ -128,7 +128,7 @@ public class SurnamePinyinLib implements IClearable
         }
         catch (Exception ex)
         {
-            throw new PureException(811,
+            throw new PureException(PureException.PINYIN_CONVERSION,
                                       "failed to load surname pinyin library from file "+
                                       LIB_FILE, ex);
         	

@@ -67,7 +67,7 @@ public class XMLCollectionLoader {
 			, final Keeper _keeper
 	)throws Exception{
 		if(_itemClass != null && !IXMLSupporter.class.isAssignableFrom(_itemClass))
-			throw new PureException(202, "item class "+_itemClass.getName()+ " must have implemented the interface IXMLSupporter!");
+			throw new PureException(PureException.TYPE_MISMATCHED, "item class "+_itemClass.getName()+ " must have implemented the interface IXMLSupporter!");
 	
 				int nSize = _xmlElements.size();
 				for(int i=0; i < nSize; i++){

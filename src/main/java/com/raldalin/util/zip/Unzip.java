@@ -44,7 +44,7 @@ public class Unzip implements IClearable{
 	{
 		m_file = new File(_sFileName);
 		if (!m_file.exists())
-			throw new PureException(400, "");
+			throw new PureException(PureException.FILE_NOTFOUND, "");
 		clear();
 	}
 	
@@ -106,12 +106,12 @@ public class Unzip implements IClearable{
 	 * @exception    	 PureException: when the address of the target file(including the path) not the correct, will throw
 	 */
 	public void unzip(File _dest,boolean _bCreateDstPathIfNotExists) throws PureException{
-		if (m_file == null) throw new PureException(200, "");
+		if (m_file == null) throw new PureException(PureException.INVALID_REQUEST, "");
 		if(!_dest.exists()){
 			if(_bCreateDstPathIfNotExists)
 				_dest.mkdirs();
 			else
-				throw new PureException(403, ""+ _dest.getPath() +"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+				throw new PureException(PureException.PATH_NOTFOUND, ""+ _dest.getPath() +"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 		}
 				
 		ZipInputStream zis = null;
@@ -126,7 +126,7 @@ public class Unzip implements IClearable{
 				String sRootPath = _dest.getCanonicalPath();
 				String sEntryPath = dest.getCanonicalPath();
 				if(!sEntryPath.equals(sRootPath) && !sEntryPath.startsWith(sRootPath + File.separator))
-					throw new PureException(422, "illegal zip entry path: " + ze.getName());
+					throw new PureException(PureException.UNZIP, "illegal zip entry path: " + ze.getName());
 				if(ze.isDirectory())
 					dest.mkdirs();
 				else{
@@ -136,14 +136,14 @@ public class Unzip implements IClearable{
 						fos = new FileOutputStream(dest);
 						IOUtil.transfer(zis, fos);
 					}catch(Exception ex){
-						throw new PureException(422, "",ex);
+						throw new PureException(PureException.UNZIP, "",ex);
 					}finally{
 						if(fos != null) try{fos.close();}catch(Exception ex){logger.error("",ex);}
 					}
 				}
 			}
 		}catch(Exception ex){
-			throw new PureException(422, "" ,ex);
+			throw new PureException(PureException.UNZIP, "" ,ex);
 		}finally{
 			if(zis!=null) try{zis.close();}catch(Exception ex){}
 		}
@@ -158,7 +158,7 @@ public class Unzip implements IClearable{
 
 	private void extractEntries() throws PureException
 	{
-		if (m_file == null) throw new PureException(201, "");
+		if (m_file == null) throw new PureException(PureException.PARAMETER_REQUIRED, "");
 		m_hEntries = new HashMap();
 
 		ZipFile zf = null;
@@ -177,7 +177,7 @@ public class Unzip implements IClearable{
 		{
 			// nothing is kept, so the next call reads the archive again
 			m_hEntries = null;
-			throw new PureException(422, "", ex);
+			throw new PureException(PureException.UNZIP, "", ex);
 		}
 		finally
 		{

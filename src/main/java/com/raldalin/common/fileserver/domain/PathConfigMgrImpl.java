@@ -60,7 +60,7 @@ public class PathConfigMgrImpl implements IPathConfigMgr
 		// matching gives null, or 412 when the config is required.
 		PathConfig config = (PathConfig)m_cache.get(_sFlag.toUpperCase());
 		if (config == null && _bRequired)
-			throw new PureException(412, _sFlag);
+			throw new PureException(PureException.FS_PATHCONFIG_NOTFOUND, _sFlag);
 		return config;
 	}
 
@@ -83,7 +83,7 @@ public class PathConfigMgrImpl implements IPathConfigMgr
 		}
 		catch (Exception ex)
 		{
-			throw new PureException(411, RESOURCE, ex);
+			throw new PureException(PureException.FS_LOAD_PATHCONFIG, RESOURCE, ex);
 		}
 		finally
 		{

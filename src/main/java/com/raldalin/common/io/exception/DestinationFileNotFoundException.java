@@ -12,7 +12,7 @@ public class DestinationFileNotFoundException extends PureException {
 	 * This field is public and not final, so reassigning it changes the code of every instance
 	 * built afterwards.
 	 */
-	public static int DEFAULT_ERROR_CDDE = 400;
+	public static int DEFAULT_ERROR_CDDE = PureException.FILE_NOTFOUND;
 	
 	public DestinationFileNotFoundException() {
 		super(DEFAULT_ERROR_CDDE);

@@ -11,7 +11,7 @@ public class IOTransferException extends PureException {
 	/**
 	 * This field is mutable and static, so a new value applies to all later instances.
 	 */
-	public static int DEFAULT_ERROR_CDDE = 0;
+	public static int DEFAULT_ERROR_CDDE = PureException.UNKNOWN;
 	
 	public IOTransferException() {
 		super(DEFAULT_ERROR_CDDE);

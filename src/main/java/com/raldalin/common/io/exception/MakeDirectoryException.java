@@ -10,7 +10,7 @@ public class MakeDirectoryException extends PureException {
 	/**
 	 * This field is mutable and static, so reassigning it affects every later instance.
 	 */
-	public static int DEFAULT_ERROR_CDDE = 404;
+	public static int DEFAULT_ERROR_CDDE = PureException.PATH_CREATE;
 	
 	public MakeDirectoryException() {
 		super(DEFAULT_ERROR_CDDE);

@@ -11,7 +11,7 @@ public class SourceFileNotFoundException extends PureException {
 	/**
 	 * This field is mutable and static, so a change applies to every instance created afterwards.
 	 */
-	public static int DEFAULT_ERROR_CDDE = 400;
+	public static int DEFAULT_ERROR_CDDE = PureException.FILE_NOTFOUND;
 	
 	public SourceFileNotFoundException() {
 		super(DEFAULT_ERROR_CDDE);

@@ -61,7 +61,7 @@ public class EngineBean implements IXMLSupporter {
 		// Only IEngine implementations are accepted, since getEngine casts the new instance to
 		// IEngine; others fail with code 202.
 		if (!IEngine.class.isAssignableFrom(_clazz)) {
-			throw new PureException(202, _clazz.getName()
+			throw new PureException(PureException.TYPE_MISMATCHED, _clazz.getName()
 					+ " is not assignable from " + IEngine.class.getName());
 		}
 		m_type = _clazz;
@@ -74,7 +74,7 @@ public class EngineBean implements IXMLSupporter {
 			// the class name.
 			clazz = Class.forName(_sClassName);
 		} catch (Exception ex) {
-			throw new PureException(100, _sClassName);
+			throw new PureException(PureException.CLASS_NOTFOUND, _sClassName);
 		}
 		setType(clazz);
 	}
@@ -109,7 +109,7 @@ public class EngineBean implements IXMLSupporter {
 						// surfaces as unchecked code 105.
 						m_engine = (IEngine) m_type.newInstance();
 					} catch (Exception ex) {
-						throw new PureRuntimeException(105, m_type.getName(), ex);
+						throw new PureRuntimeException(PureException.NEW_INSTANCE_ERROR, m_type.getName(), ex);
 					}
 				}
 			}

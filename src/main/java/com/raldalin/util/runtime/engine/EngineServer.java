@@ -89,7 +89,7 @@ public class EngineServer extends EngineBase {
 			} catch (Exception ex) {
 				// Once an engine fails without ignore-failure, the later beans are not started.
 				// EngineBase.startup then runs shutdown, which stops those already started.
-				PureException ex2 = new PureException(142, bean.getName(), ex);
+				PureException ex2 = new PureException(PureException.SERVICE_STARTUP, bean.getName(), ex);
 				logger.error("failed to start engine " + bean.getName(), ex2);
 				//rethrow if not ignore failure
 				if (!bean.isIgnoreFailure()) {
@@ -131,7 +131,7 @@ public class EngineServer extends EngineBase {
 				} catch (Exception ex) {
 					// The failure is only logged and the loop continues, so the remaining engines
 					// still get stopped.
-					PureException ex2 = new PureException(143, bean.getName(), ex);
+					PureException ex2 = new PureException(PureException.SERVICE_SHUTDOWN, bean.getName(), ex);
 					logger.error("failed to shutdown engine " + bean.getName(), ex2);
 				}
 			}
