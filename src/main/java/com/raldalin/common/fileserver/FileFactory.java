@@ -175,7 +175,7 @@ public class FileFactory implements IClearable {
 		if (m_localhost != null) {
 			byte[] arrAddr = m_localhost.getAddress();
 			sAddr = StrUtil.expand(
-					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), 2, '0', true);
+					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
 		}
 		// Math.round(Math.random() * 10000) gives 0 to 10000, padded to four digits.
 		String sRandom = Convertor.numToStr(Math.round(Math.random() * 10000),
@@ -248,7 +248,7 @@ public class FileFactory implements IClearable {
 		if (m_localhost != null) {
 			byte[] arrAddr = m_localhost.getAddress();
 			sAddr = StrUtil.expand(
-					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), 2, '0', true);
+					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
 		}
 		String sRandom = Convertor.numToStr(Math.round(Math.random() * 10000),
 				RANDOM_LENGTH, '0');
@@ -381,7 +381,7 @@ public class FileFactory implements IClearable {
 		fileName = FileUtil.extractFileName(fileName);//获得文件名称
 		String[] fileNames = fileName.split("_");
 		String flag = fileNames[0];//获得标识
-		String dateInfo = fileNames[1].substring(0, 8);//获得时间
+		String dateInfo = fileNames[1].substring(0, DATE_LENGTH);//获得时间
 		Date date = TimeUtil.parse(dateInfo,"yyyyMMdd");
 		PathConfig pathConfig = this.lookupPathConfigByFlag(flag, true);
 
@@ -414,7 +414,7 @@ public class FileFactory implements IClearable {
 		
 		sPath = sPath + dateInfo.substring(0,4)+//yyyy
 				chSeperator + dateInfo.substring(4,6)+//MM
-				chSeperator + dateInfo.substring(6,8)+//dd
+				chSeperator + dateInfo.substring(6,DATE_LENGTH)+//dd
 				chSeperator;
 
 		// sizeType is applied only when the file name is returned.
@@ -551,7 +551,7 @@ public class FileFactory implements IClearable {
 			byte[] arrAddr = m_localhost.getAddress();
 			System.out.println(arrAddr);
 			sAddr = StrUtil.expand(
-					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), 2, '0', true);
+					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
 		}
 		return sAddr;
 	}

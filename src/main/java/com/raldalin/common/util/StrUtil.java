@@ -187,7 +187,7 @@ public class StrUtil extends StringUtils
          return 0;
       
       // The quote cannot be counted because every quote toggles the quoted state instead.
-      if ('\'' == _char)
+      if (SINGLE_QUOTE == _char)
          throw new RuntimeException ("character to find could not be '");
       
       char[] array = _string.toCharArray();

@@ -441,9 +441,8 @@ public class DataTypes
 	 */
 	public static int guess(Object _object)
 	{
-		// A null argument throws NullPointerException. An unmapped class gives -1, the same value
-		// as UNKNOWN.
+		// A null argument throws NullPointerException. An unmapped class gives UNKNOWN.
 		Integer iType = (Integer) s_mapClass2Type.get(_object.getClass());
-		return iType == null ? -1 : iType.intValue();
+		return iType == null ? UNKNOWN : iType.intValue();
 	}
 }

@@ -39,7 +39,7 @@ public class TypedValue
      */
     public TypedValue(int _nValue)
     {
-        setType(12);
+        setType(DataTypes.INT);
         setValue(new Integer(_nValue));
     }    
     
@@ -50,7 +50,7 @@ public class TypedValue
      */
     public TypedValue(String _sValue)
     {
-        setType(30);
+        setType(DataTypes.STRING);
         setValue(_sValue);
     }    
     
@@ -61,7 +61,7 @@ public class TypedValue
      */
     public TypedValue(boolean _bValue)
     {
-        setType(20);
+        setType(DataTypes.BOOL);
         setValue(_bValue ? Boolean.TRUE : Boolean.FALSE);
     }    
     
