@@ -175,7 +175,7 @@ public class FileFactory implements IClearable {
 		if (m_localhost != null) {
 			byte[] arrAddr = m_localhost.getAddress();
 			sAddr = StrUtil.expand(
-					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
+					Integer.toHexString(arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
 		}
 		// Math.round(Math.random() * 10000) gives 0 to 10000, padded to four digits.
 		String sRandom = Convertor.numToStr(Math.round(Math.random() * 10000),
@@ -248,7 +248,7 @@ public class FileFactory implements IClearable {
 		if (m_localhost != null) {
 			byte[] arrAddr = m_localhost.getAddress();
 			sAddr = StrUtil.expand(
-					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
+					Integer.toHexString(arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
 		}
 		String sRandom = Convertor.numToStr(Math.round(Math.random() * 10000),
 				RANDOM_LENGTH, '0');
@@ -551,7 +551,7 @@ public class FileFactory implements IClearable {
 			byte[] arrAddr = m_localhost.getAddress();
 			System.out.println(arrAddr);
 			sAddr = StrUtil.expand(
-					Integer.toHexString((int)arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
+					Integer.toHexString(arrAddr[arrAddr.length - 1] & 0xFF), ADDR_LENGTH, '0', true);
 		}
 		return sAddr;
 	}

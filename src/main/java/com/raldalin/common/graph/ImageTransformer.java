@@ -194,7 +194,7 @@ public class ImageTransformer
 
 			int nOldWidth = _image.getWidth(null);
 			int nOldHeight = _image.getHeight(null);
-			int nWidth, nHeight;;
+			int nWidth, nHeight;
 			// && binds tighter than ||. ZOOM_IN keeps the size unless both sides are below the
 			// target. ZOOM_OUT keeps it unless some side is above it. ZOOM_FLEX, and any unknown
 			// mode value, always scales.
@@ -350,7 +350,7 @@ public class ImageTransformer
 	{
 		File file = new File(_sImageFile);
 		// A missing file pastes nothing and raises no error.
-		if (!file.exists()) return;;
+		if (!file.exists()) return;
 
 		Image image = ImageTransformer.readImage(file);
 		// A file that no reader can decode is an error.

@@ -128,11 +128,11 @@ public class ImageCompress
 				}
 				// RGB without alpha, because the output is always JPEG-encoded whatever
 				// outputFileName's extension is.
-				BufferedImage tag = new BufferedImage( (int)newWidth, (int)newHeight,
+				BufferedImage tag = new BufferedImage(newWidth, newHeight,
 						BufferedImage.TYPE_INT_RGB);
 				// 在指定坐标(x,y)绘制(输出)从图像观察器获得的可缩放图像(image)
-				tag.getGraphics().drawImage(img.getScaledInstance(( int) newWidth,
-						( int) newHeight, Image.SCALE_SMOOTH), 0, 0, null);
+				tag.getGraphics().drawImage(img.getScaledInstance(newWidth,
+						newHeight, Image.SCALE_SMOOTH), 0, 0, null);
 				// 写入并创建新文件
 				FileOutputStream out = new FileOutputStream(outputDir + outputFileName);
 				// 取得JPEG编码器对输出流进行编码

@@ -12,7 +12,6 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
@@ -135,7 +134,7 @@ public class ClassResourceUtil {
 					File file = new File(decodePath(url.getFile()));				
 					// Unlike the jar branch, this lists every child, subdirectories included.
 					// Names from several matching roots are appended, and duplicates are kept.
-					names.addAll((Collection) Arrays.asList(file.list()));
+					names.addAll(Arrays.asList(file.list()));
 				}
 			}
 			if (_bReturnPath) {

@@ -112,7 +112,7 @@ public class MappingString implements IClearable
       throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
-    return StrConvertor.strToLong(value.toString(), _sName);
+    return StrConvertor.strToLong(value, _sName);
   }
 
   public long getLong(String _sName, long _lDefault)
@@ -130,7 +130,7 @@ public class MappingString implements IClearable
       throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
-    return StrConvertor.strToInt(value.toString(), _sName);
+    return StrConvertor.strToInt(value, _sName);
   }
 
   public int getInt(String _sName, int _nDefault)
@@ -148,7 +148,7 @@ public class MappingString implements IClearable
       throw new PureRuntimeException(PureException.PARAMETER_REQUIRED, _sName);
     }
 
-    return StrConvertor.strToBool(value.toString(), _sName);
+    return StrConvertor.strToBool(value, _sName);
   }
 
   public boolean getBoolean(String _sName, boolean _bDefault)

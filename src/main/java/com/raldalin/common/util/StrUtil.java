@@ -1113,7 +1113,7 @@ public class StrUtil extends StringUtils
 	    for ( int i = 0 ; i < str.length() ; i ++ )
 	    {
 	  	char c = str.charAt(i);
-	  	int code = (int) c;
+	  	int code = c;
 	  	if( code > 256 )
 	  	{
 	  		cutNum += 2;
@@ -1124,7 +1124,7 @@ public class StrUtil extends StringUtils
 	  	}
 	  	if( cutNum > len )
 	  	{
-	  		return str.substring(0,i).toString().trim() + "...";
+	  		return str.substring(0,i).trim() + "...";
 	  	}
 	    }
 	    return str;

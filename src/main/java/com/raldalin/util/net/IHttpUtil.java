@@ -4,7 +4,7 @@ import com.raldalin.common.io.exception.IOTransferException;
 
 import org.apache.commons.httpclient.NameValuePair;
 
-public abstract interface IHttpUtil
+public interface IHttpUtil
 {
 	/**
 	 * 执行HTTP请求，然后返回请求结果字符串
@@ -16,9 +16,9 @@ public abstract interface IHttpUtil
 	 * @return String 实际请求返回的内容
 	 * @throws IOTransferException
 	 */
-	public abstract String getContent(String _strUrl, NameValuePair[] _arrParameters, String _strEncoding, String _strCharSet)
+	public String getContent(String _strUrl, NameValuePair[] _arrParameters, String _strEncoding, String _strCharSet)
 		throws IOTransferException;
 
-	public abstract String getContent(String _strUrl, NameValuePair[] _arrParameters, String _strCharSet)
+	public String getContent(String _strUrl, NameValuePair[] _arrParameters, String _strCharSet)
 		throws IOTransferException;
 }
