@@ -26,10 +26,10 @@ public final class MySQLUtil {
         }
     }
 
-    public static String backupDatabase(String _sMySQL, String _sName, String _sPassword, String _sDatabase, File _sBackupDir) throws MakeDirectoryException, NoSuchDatabaseException, SystemUnsupportException {
+    public static String backupDatabase(String _sMySQL, String _sName, String _sPassword, String _sDatabase, File _backupDir) throws MakeDirectoryException, NoSuchDatabaseException, SystemUnsupportException {
         String[] tables = showTables(_sMySQL, _sName, _sPassword, _sDatabase);
-        initDirectory(_sBackupDir, tables);
-        String sCommond = generateBackupSQL(_sMySQL, _sName, _sPassword, _sDatabase, tables,_sBackupDir.getPath());
+        initDirectory(_backupDir, tables);
+        String sCommond = generateBackupSQL(_sMySQL, _sName, _sPassword, _sDatabase, tables,_backupDir.getPath());
         String[] outputs = RuntimeUtil.exec(sCommond);
         for (int i = 0; i < outputs.length; i++) {
             System.out.println(outputs[i]);

@@ -4,9 +4,9 @@ import java.util.Random;
 
 public class RASEncrypter {
 
-    private static double ulE = 84716293;
-    private static double ulD = 16587853;
-    private static double ulN = 59987833;
+    private static double dE = 84716293;
+    private static double dD = 16587853;
+    private static double dN = 59987833;
     private static double dDiff = 13645307;
 
     private RASEncrypter() {
@@ -26,7 +26,7 @@ public class RASEncrypter {
             sTemp = _sSrc.substring(nIndex, nIndex + 1);
             int nChar = Integer.parseInt(sTemp, 36);
             // 0-35（0-z）
-            sEncrypted = sEncrypted + (long) (mult(nChar, ulE, ulN) + dDiff);
+            sEncrypted = sEncrypted + (long) (modPow(nChar, dE, dN) + dDiff);
             sEncrypted = sEncrypted + "-";
         }
 
@@ -48,13 +48,13 @@ public class RASEncrypter {
                 break;
             }
             double dblTemp = Double.parseDouble(_sEncrypted.substring(nIndex, nFound)) - dDiff;
-            sTemp = Integer.toString((int) mult(dblTemp, ulD, ulN), 36);
+            sTemp = Integer.toString((int) modPow(dblTemp, dD, dN), 36);
             sDecrypted = sDecrypted + sTemp;
         }
         return sDecrypted;
     }
 
-    private static double mult(double x, double p, double m) {
+    private static double modPow(double x, double p, double m) {
         // modular exponentiation: x^p mod m
 
         double y;

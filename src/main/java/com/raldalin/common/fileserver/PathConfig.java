@@ -119,11 +119,11 @@ public class PathConfig implements IXMLSupporter {
 	public HttpConfig getHttpConfig(Long time){
 		if(this.sortedHttpConfigKeys.size() > 0){
 			Enumeration<Long> e = this.sortedHttpConfigKeys.elements();
-			Long time_out;
+			Long beforeTime;
 			while(e.hasMoreElements()){
-				time_out = e.nextElement();
-				if(time < time_out)
-					return this.httpConfigs.get(time_out);
+				beforeTime = e.nextElement();
+				if(time < beforeTime)
+					return this.httpConfigs.get(beforeTime);
 			}
 			return null;
 		}else

@@ -114,8 +114,8 @@ public class ClassResourceUtil {
 					JarURLConnection conn = (JarURLConnection) con;
 
 					JarFile file = conn.getJarFile();
-					for (Enumeration enums1 = file.entries(); enums1.hasMoreElements();) {
-						String sPath = ((JarEntry) enums1.nextElement()).getName();
+					for (Enumeration entries = file.entries(); entries.hasMoreElements();) {
+						String sPath = ((JarEntry) entries.nextElement()).getName();
 						// Keeps direct children only: the entry must be longer than the prefix,
 						// and its remainder must hold no '/'. With prefix "conf/", "conf/a.xml"
 						// gives "a.xml", while "conf/sub/b.xml", "conf/sub/" and "conf/" itself

@@ -584,9 +584,9 @@ public class FileUtil {
 		if (_extent.charAt(0) != '.')
 			_extent = "." + _extent;
 
-		File[] Files =fDir.listFiles(new FilenameFilterByExt(_extent));
+		File[] files =fDir.listFiles(new FilenameFilterByExt(_extent));
 
-		return  Files;
+		return  files;
 	}
 	
 	public static File[] listAllFiles(File _dir, boolean _bIncludeDir) {

@@ -163,10 +163,10 @@ public class MailMessage {
 	}
 
 	/**
-	 * @param _sAttachments the attachments to set
+	 * @param _attachments the attachments to set
 	 */
-	public void setAttachments(List _sAttachments) {
-		this.m_attachments = _sAttachments;
+	public void setAttachments(List _attachments) {
+		this.m_attachments = _attachments;
 	}
 
 }

@@ -58,11 +58,11 @@ public class NamePinyin
     }
 
     /**
-     * @param _sSurnameLength  New surname length.
+     * @param _nSurnameLength  New surname length.
      */
-    public void setSurnameLength(int _sSurnameLength)
+    public void setSurnameLength(int _nSurnameLength)
     {
-        m_nSurnameLength = _sSurnameLength;
+        m_nSurnameLength = _nSurnameLength;
     }
 
     /**

@@ -46,9 +46,9 @@ public final class HttpUtilImpl implements IHttpUtil
 		return m_proxyHost;
 	}
 
-	public void setProxyHost(ProxyHost _nProxyHost)
+	public void setProxyHost(ProxyHost _proxyHost)
 	{
-		this.m_proxyHost = _nProxyHost;
+		this.m_proxyHost = _proxyHost;
 	}
 
 	public String getProxyPassword()
