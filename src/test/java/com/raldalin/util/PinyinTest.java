@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J34 Chinese names to pinyin with the shipped surname library.
+ * Chinese names to pinyin with the shipped surname library.
  */
 public class PinyinTest {
 	@Rule

@@ -33,7 +33,7 @@ import java.util.Observable;
 import org.junit.Test;
 
 /**
- * J35 LRUCache, J36 Pool and PoolConfig, J37 containers, J38 sorting.
+ * LRUCache, Pool and PoolConfig, containers, sorting.
  */
 public class CollectionsTest {
 	/** A caller's pooled object: it tells the pool when it is free again. */

@@ -26,9 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs that run other programs: J14 MySQLUtil and J15 DBUtil against a MariaDB server this test
- * starts on 127.0.0.1 (port MYSQL_TCP_PORT, data under target/), J24 NTServiceUtil through the
- * stubs/bin/sc stand-in, and J25 RuntimeUtil.exec.
+ * Jobs that run other programs: MySQLUtil and DBUtil against a MariaDB server this test starts
+ * on 127.0.0.1 (port MYSQL_TCP_PORT, data under target/), NTServiceUtil through the stubs/bin/sc
+ * stand-in, and RuntimeUtil.exec.
  */
 public class SystemCommandsTest {
 	private static final File DIR = new File("target/mariadb").getAbsoluteFile();

@@ -35,8 +35,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J9 FileUtil/IOUtil, J10 FileFactory with the test's filefactory.cfg.xml, J11 FileUpload, J12
- * Unzip and J13 SQLScriptParser.
+ * FileUtil/IOUtil, FileFactory with the test's filefactory.cfg.xml, FileUpload, Unzip and
+ * SQLScriptParser.
  */
 public class FilesTest {
 	@Rule

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J16 ImageTransformer and J17 ImageCompress (JPEG through the stubs/ encoder).
+ * ImageTransformer and ImageCompress (JPEG through the stubs/ encoder).
  */
 public class ImagesTest {
 	@Rule

@@ -22,7 +22,7 @@ import org.subethamail.smtp.helper.SimpleMessageListenerAdapter;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
- * J23 SMTPClient against a real SMTP server on 127.0.0.1 port 25 (SMTPClient always uses the
+ * SMTPClient against a real SMTP server on 127.0.0.1 port 25 (SMTPClient always uses the
  * default port).
  */
 public class SMTPClientTest {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * J1-J6: EngineServer with the test's engines-plugin.xml (ForceEngine and three engines below),
+ * EngineServer with the test's engines-plugin.xml (ForceEngine and three engines below),
  * error texts, PureSystem, PureFactory and SpringContext as ForceEngine starts them.
  */
 public class CoreServicesTest {

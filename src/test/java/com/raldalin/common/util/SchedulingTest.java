@@ -29,8 +29,8 @@ import org.quartz.TriggerBuilder;
 import org.quartz.impl.StdSchedulerFactory;
 
 /**
- * J39 TimerUtil, J40 BaseJob under Quartz and BaseTimerTask under java.util.Timer, J41 AssertUtil
- * and PureTestCase.
+ * TimerUtil, BaseJob under Quartz and BaseTimerTask under java.util.Timer, AssertUtil and
+ * PureTestCase.
  */
 public class SchedulingTest {
 	static CountDownLatch s_jobRuns;

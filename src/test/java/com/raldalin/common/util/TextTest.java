@@ -30,8 +30,7 @@ import java.util.function.IntFunction;
 import org.junit.Test;
 
 /**
- * J26 StrUtil, J27 StrConvertor and Convertor, J28 MappingString, J32 HtmlUtil and RASEncrypter,
- * J33 RMBFormatter.
+ * StrUtil, StrConvertor and Convertor, MappingString, HtmlUtil and RASEncrypter, RMBFormatter.
  */
 public class TextTest {
 	private static int code(Runnable _call) {

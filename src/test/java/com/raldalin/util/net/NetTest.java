@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J18 NetProxy and J19 HttpUtilImpl against an origin server and a forward proxy that demands
+ * NetProxy and HttpUtilImpl against an origin server and a forward proxy that demands
  * Basic credentials, both on 127.0.0.1. Through the proxy the origin is addressed as
  * "origin.test", since the JVM sends loopback addresses directly.
  */

@@ -25,8 +25,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * J20 URLUtil and HttpRequestUtil, J21 PureRequest, J22 BaseAction under Struts' ActionContext,
- * and J11's request overload of FileUpload, with Spring's servlet mocks.
+ * URLUtil and HttpRequestUtil, PureRequest, BaseAction under Struts' ActionContext, and the
+ * request overload of FileUpload, with Spring's servlet mocks.
  */
 public class WebTest {
 	/** A caller's model filled by copyValue. */

@@ -25,8 +25,8 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J29 DataTypes, TypedValue and Values; J30 PureProperties; J31 BitsValue, ArrayUtil, NullUtil,
- * Counter, RunStatusSwitch and RuntimeStatus.
+ * DataTypes, TypedValue and Values; PureProperties; BitsValue, ArrayUtil, NullUtil, Counter,
+ * RunStatusSwitch and RuntimeStatus.
  */
 public class ValuesTest {
 	private static void assertParseFails(String _sValue, int _nType) {

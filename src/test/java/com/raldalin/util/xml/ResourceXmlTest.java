@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J7 class resources and J8 XML: parsing, collection loading and IXMLSupporter round trips.
+ * Class resources and XML: parsing, collection loading and IXMLSupporter round trips.
  */
 public class ResourceXmlTest {
 	@Rule
