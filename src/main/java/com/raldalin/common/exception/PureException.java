@@ -163,8 +163,7 @@ public class PureException extends RuntimeException
      * here as a RuntimeException. A null message prints as "null".
      */
     public String toString() {
-    	String sMessage = new StringBuilder("[ERR-").append(m_nErrNo).append("] ").append(PureExceptionMsgHelper.getMessage(m_nErrNo)).append(": ").append(getMyMessage()).toString();
-    	return sMessage;
+    	return new StringBuilder("[ERR-").append(m_nErrNo).append("] ").append(PureExceptionMsgHelper.getMessage(m_nErrNo)).append(": ").append(getMyMessage()).toString();
     }
 
     public String getStackTraceText() {

@@ -75,8 +75,7 @@ public class PureRuntimeException extends RuntimeException
     public String toString() {
     	// The first call loads the message files, so a load failure is thrown from here. Codes
     	// with no entry show as "unknown".
-    	String sMessage = new StringBuilder("[ERR-").append(m_nErrNo).append("] ").append(PureExceptionMsgHelper.getMessage(m_nErrNo)).append(": ").append(getMyMessage()).toString();
-    	return sMessage;
+    	return new StringBuilder("[ERR-").append(m_nErrNo).append("] ").append(PureExceptionMsgHelper.getMessage(m_nErrNo)).append(": ").append(getMyMessage()).toString();
     }
 
 	//------------------------------------------------------------------------------

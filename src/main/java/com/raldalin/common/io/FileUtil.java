@@ -584,9 +584,7 @@ public class FileUtil {
 		if (_extent.charAt(0) != '.')
 			_extent = "." + _extent;
 
-		File[] files =fDir.listFiles(new FilenameFilterByExt(_extent));
-
-		return  files;
+		return fDir.listFiles(new FilenameFilterByExt(_extent));
 	}
 	
 	public static File[] listAllFiles(File _dir, boolean _bIncludeDir) {

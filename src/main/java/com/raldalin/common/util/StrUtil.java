@@ -1231,8 +1231,7 @@ public class StrUtil extends StringUtils
     		// An invalid pattern returns the pattern itself. For example, 3.14159 with "0.00"
     		// gives "3.14".
     		DecimalFormat df = new DecimalFormat(precision); 		
-            String num = df.format(value);     
-            return num;
+            return df.format(value);
     	}
     	catch (Exception e) 
     	{
@@ -1356,8 +1355,7 @@ public class StrUtil extends StringUtils
     	// A new formatter is made per call, using the default time zone; an invalid pattern throws
     	// IllegalArgumentException.
     	SimpleDateFormat sdf = new SimpleDateFormat(key);	
-    	String dateString = sdf.format(date);
-    	return dateString;
+    	return sdf.format(date);
     }
     
 
